@@ -1,0 +1,197 @@
+package app.ads
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import com.zipoapps.premiumhelper.PremiumHelper
+import logging.Logger
+import nativeads.NativeAdSize
+import nativeads.NativeAdStyle
+import resources.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+class AdLoader(private val activity: Activity, private val adSettings: AdSettings, private val adSlot: Int) {
+
+    private var adPosition = 0
+    private var adInterval = 33
+    private var autoShowEnabled = false
+    private var positions: Set<Int> = emptySet()
+    private var adsActive = true
+    private val viewTypeId = R.layout.banner_ad_view
+    private val nativeViews = mutableListOf<View>()
+    private val bannerViews = mutableListOf<View>()
+    private var listener: AdsLoadedListener? = null
+    
+    companion object {
+        private var sessionAdCount = 0
+        fun getSessionCount() = sessionAdCount
+    }
+
+    init {
+        loadSettings()
+        updateActiveState()
+        if (hasSlot()) sessionAdCount = adSlot
+    }
+
+    private fun hasSlot() = adSlot != 0
+
+    private fun loadBannerAd(retryCount: Int) {
+        if (retryCount == sessionAdCount) {
+            CoroutineScope(Dispatchers.Main).launch { listener?.onAdsLoaded() }
+            return
+        }
+        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
+            try {
+                withContext(Dispatchers.Main) {
+                    val view = LayoutInflater.from(activity).inflate(viewTypeId, null)
+                    bannerViews.add(view)
+                }
+            } catch (e: Exception) {
+                Logger.error("Failed to load ad: ${e.message}")
+            } finally {
+                loadBannerAd(retryCount + 1)
+            }
+        }
+    }
+
+    private fun loadNativeAd(retryCount: Int) {
+        if (retryCount == sessionAdCount) {
+            CoroutineScope(Dispatchers.Main).launch { listener?.onAdsLoaded() }
+            return
+        }
+        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
+            try {
+                val ad = PremiumHelper.getInstance().adManager.nativeAdLoader.loadAd(NativeAdSize.SMALL, NativeAdStyle.SHIMMER)
+                nativeViews.add(ad.nativeAd.view)
+            } catch (e: Exception) {
+                Logger.error("Failed to load ad: ${e.message}")
+            } finally {
+                loadNativeAd(retryCount + 1)
+            }
+        }
+    }
+
+    private suspend fun loadSingleBannerAdView(): View? {
+        var view: View? = null
+        val job = CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
+            try {
+                withContext(Dispatchers.Main) {
+                    view = LayoutInflater.from(activity).inflate(viewTypeId, null)
+                    view?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                }
+            } catch (e: Exception) {
+                Logger.error("Failed to load ad: ${e.message}")
+            }
+        }
+        runBlocking { job.join() }
+        return view
+    }
+
+    private suspend fun loadSingleNativeAdView(): View? {
+        return try {
+            val ad = PremiumHelper.getInstance().adManager.nativeAdLoader.loadAd(NativeAdSize.SMALL, NativeAdStyle.SHIMMER)
+            ad.nativeAd.view
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    // Mode 0 places ads at a fixed interval, 1 depends on the one-ad-per-page setting, 2 uses fixed positions
+    private fun updateActiveState() {
+        adsActive = when (adSettings.getAdMode().value) {
+            0 -> adInterval > 0
+            1 -> autoShowEnabled
+            2 -> positions.isNotEmpty()
+            else -> false
+        }
+    }
+
+    fun isNativeMode() = adSettings.getAdMode().value == 2
+
+    fun hasAdPosition() = adPosition != 0
+
+    fun setListener(listener: AdsLoadedListener?) {
+        this.listener = listener
+    }
+
+    fun setAdPosition(position: Int) {
+        adPosition = position
+    }
+
+    fun loadAds() {
+        if (adSettings.getAdType() == PhAdsAdapter.AdType.BANNER) loadBannerAd(0) 
+        else if (adSettings.getAdType() == PhAdsAdapter.AdType.NATIVE) requestNativeAd()
+    }
+
+    fun setInterval(interval: Int) {
+        adInterval = interval
+    }
+
+    fun getListener() = listener
+
+    suspend fun getAdView(position: Int): View? = when (adSettings.getAdType()) {
+        PhAdsAdapter.AdType.BANNER -> if (hasSlot()) {
+            if (bannerViews.isEmpty()) null else bannerViews[position % bannerViews.size]
+        } else loadSingleBannerAdView()
+        PhAdsAdapter.AdType.NATIVE -> if (hasSlot()) {
+            if (nativeViews.isEmpty()) null else nativeViews[position % nativeViews.size]
+        } else loadSingleNativeAdView()
+    }
+
+    fun getAdPosition() = adPosition
+
+    fun toDisplayPosition(dataPosition: Int): Int {
+        if (!shouldShowAds()) return dataPosition
+        return if (isNativeMode()) dataPosition + positions.size else dataPosition + dataPosition / adInterval
+    }
+
+    fun toDataPosition(displayPosition: Int): Int {
+        if (!shouldShowAds()) return displayPosition
+        return if (isNativeMode()) toContentIndex(displayPosition) else displayPosition - (displayPosition + 1) / (adInterval + 1)
+    }
+
+    fun toDisplayCount(dataCount: Int): Int {
+        if (!shouldShowAds()) return dataCount
+        return dataCount + (if (isNativeMode()) countSlotsUpTo(dataCount + countPositionsAtOrBefore(dataCount)) else dataCount / (adInterval - 1) + 1)
+    }
+
+    fun getSlot() = adSlot
+    fun getInterval() = adInterval
+    fun isAutoShowEnabled() = autoShowEnabled
+
+    fun isAdPosition(displayPosition: Int): Boolean {
+        if (!shouldShowAds()) return false
+        return if (isNativeMode()) displayPosition in positions else (displayPosition + 1) % (adInterval + 1) == 0
+    }
+
+    fun isAdPositionAt(displayPosition: Int) = isAdPosition(displayPosition)
+
+    private fun countSlotsUpTo(limit: Int): Int {
+        if (limit < 0) return 0
+        var count = 0
+        for (i in 0..limit) {
+            if (i in positions) count++
+        }
+        return count
+    }
+
+    private fun loadSettings() {
+        adInterval = adSettings.getInterval()
+        autoShowEnabled = adSettings.isOneAdPerPage()
+        positions = adSettings.getFixedPositions()
+    }
+
+    private fun requestNativeAd() = loadNativeAd(0)
+
+    private fun shouldShowAds() = !PremiumHelper.getInstance().isPremium() && adsActive
+    private fun countPositionsAtOrBefore(position: Int) = positions.count { it <= position }
+    private fun countPositionsBefore(position: Int) = positions.count { it < position }
+    private fun toContentIndex(displayPosition: Int): Int {
+        if (!shouldShowAds()) return displayPosition
+        return displayPosition - countPositionsBefore(displayPosition)
+    }
+}

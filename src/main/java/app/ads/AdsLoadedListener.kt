@@ -1,0 +1,5 @@
+package app.ads
+
+interface AdsLoadedListener {
+    fun onAdsLoaded()
+}

@@ -1,0 +1,150 @@
+package app.dialog
+
+import base.AppDialog
+import res.Ids
+import res.Layouts
+import res.Strings
+import res.Styles
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.button.MaterialButton
+
+/**
+ * Setter values are read only once, by bindViews in onCreateDialog. Set them before the dialog is
+ * shown, because later calls don't update the views.
+ */
+class ActionDialogFragment : DialogFragment(), AppDialog {
+
+    interface ActionCallback {
+        fun onConfirm()
+        fun onCancel()
+    }
+
+    private var callBack: ActionCallback? = null
+
+    private var mainButtonTitle: String? = null
+
+    private var cancelButtonTitle: String? = null
+
+    private var iconId: Int? = null
+
+    private var title: String = ""
+
+    private var description: String = ""
+
+    private var cancelButtonVisible: Boolean = true
+
+    private fun bindViews(dialogView: View?) {
+
+        dialogView?.apply {
+
+            dialogView.findViewById<TextView>(Ids.titleText)?.apply {
+                text = title
+            }
+
+            dialogView.findViewById<TextView>(Ids.descriptionText)?.apply {
+                text = description
+            }
+
+            dialogView.findViewById<MaterialButton>(Ids.mainButton).apply {
+                this?.setOnClickListener(::onMainButtonClick)
+                // A null title falls back to the default string resource.
+                text = mainButtonTitle ?: getString(Strings.defaultMainButtonTitle)
+            }
+
+            dialogView.findViewById<MaterialButton>(Ids.cancelButton).apply {
+                this?.setOnClickListener(::onCancelButtonClick)
+                this?.text = cancelButtonTitle ?: getString(Strings.defaultCancelButtonTitle)
+                // GONE, not INVISIBLE, so a hidden cancel button takes no layout space.
+                visibility = if (cancelButtonVisible) View.VISIBLE else View.GONE
+            }
+
+            dialogView.findViewById<ImageView>(Ids.iconImage)?.apply {
+
+                // With no icon id set, the image keeps the visibility given in its layout.
+                iconId?.let {
+                    setImageResource(it)
+                    visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    /**
+     * Buttons only forward to the callback, and closing the dialog is left to its owner. With no
+     * callback set, clicks do nothing.
+     */
+    private fun onMainButtonClick(view: View) {
+        callBack?.onConfirm()
+    }
+
+    private fun onCancelButtonClick(view: View) {
+        callBack?.onCancel()
+    }
+
+    fun setTitle(title: String) {
+        this.title = title
+    }
+
+    fun setDescription(description: String) {
+        this.description = description
+    }
+
+    fun setIconId(iconId: Int) {
+        this.iconId = iconId
+    }
+
+    fun setCancelButtonVisible(isVisible: Boolean) {
+        this.cancelButtonVisible = isVisible
+    }
+
+    fun setCallBack(callBack: ActionCallback) {
+        this.callBack = callBack
+    }
+
+    fun setCancelButtonTitle(cancelBtnTitle: String) {
+        cancelButtonTitle = cancelBtnTitle
+    }
+
+    fun setMainButtonTitle(mainBtnTitle: String) {
+        mainButtonTitle = mainBtnTitle
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        return activity?.let {
+
+            val builder: AlertDialog.Builder = AlertDialog.Builder(it, Styles.dialogTheme)
+
+            val inflater = requireActivity().layoutInflater
+
+            val view = inflater.inflate(Layouts.actionDialog, null)
+
+            bindViews(view)
+
+            builder
+                .setView(view)
+            builder.create()
+
+        } ?: throw IllegalStateException("Activity cannot be null")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Back and outside touch close the dialog without calling onCancel on the callback.
+        dialog?.setCanceledOnTouchOutside(true)
+        dialog?.setCancelable(true)
+
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+}

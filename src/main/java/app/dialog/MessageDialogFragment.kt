@@ -1,0 +1,70 @@
+package app.dialog
+
+import base.AppDialog
+import res.Ids
+import res.Layouts
+import res.Strings
+import res.Styles
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+
+class MessageDialogFragment : DialogFragment(), AppDialog {
+
+    private var message: String? = null
+
+    private fun bindViews(dialogView: View?) {
+
+        dialogView?.apply {
+
+            dialogView.findViewById<TextView>(Ids.descriptionText)?.apply {
+                // Falls back to the default message string if setMessage wasn't called before the
+                // dialog was built.
+                text = message ?: getString(Strings.defaultMessage)
+            }
+        }
+    }
+
+    fun setMessage(message: String) {
+        this.message = message
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        return activity?.let {
+
+            val builder: AlertDialog.Builder = AlertDialog.Builder(it, Styles.dialogTheme)
+
+            val inflater = requireActivity().layoutInflater
+
+            val view = inflater.inflate(Layouts.messageDialog, null)
+
+            bindViews(view)
+
+            builder
+                .setView(view)
+
+            builder.create()
+
+        } ?: throw IllegalStateException("Activity cannot be null")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        // Back and outside touch can't close this dialog, and this class wires no buttons, so the
+        // caller has to dismiss it.
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+}

@@ -1,0 +1,56 @@
+package app.dialog
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import app.R
+import app.common.DialogMarker
+import app.database.setOnSingleClickListener
+import ui.binding.CardListItemBinding
+
+/**
+ * Reload and reset run their callback and then dismiss. Cancel, back press or an outside touch
+ * only dismiss.
+ */
+class ReloadResetDialog(
+    private val onReloadClick: () -> Unit = {},
+    private val onResetClick: () -> Unit = {}
+) : DialogFragment(), DialogMarker {
+
+    private var binding: CardListItemBinding? = null
+    // Throws IllegalStateException if read before inflation or after onDestroyView sets the
+    // binding to null.
+    private val safeBinding get() = checkNotNull(binding)
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        binding = CardListItemBinding.inflate(layoutInflater)
+
+        safeBinding.cancelBtn.setOnSingleClickListener {
+            dismissAllowingStateLoss()
+        }
+        safeBinding.reloadCard.setOnSingleClickListener {
+            onReloadClick()
+            dismissAllowingStateLoss()
+        }
+        safeBinding.resetCard.setOnSingleClickListener {
+            onResetClick()
+            dismissAllowingStateLoss()
+        }
+
+        return AlertDialog.Builder(requireContext(), R.style.AppTheme_DialogFragment)
+            .setView(safeBinding.root)
+            .create()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.setCancelable(true)
+        dialog?.setCanceledOnTouchOutside(true)
+    }
+}

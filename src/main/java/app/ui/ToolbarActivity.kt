@@ -1,0 +1,31 @@
+package app.ui
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import app.database.PermissionUtils
+import app.database.SnackbarHelper
+import app.database.setOnSingleClickListener
+import app.resources.Drawables
+
+open class ToolbarActivity : AppCompatActivity() {
+    fun setupToolbar(toolbar: Toolbar, removeAdsBtn: View) {
+        // Must come first: supportActionBar stays null until set, and the safe calls would do
+        // nothing.
+        setSupportActionBar(toolbar)
+        supportActionBar?.r(true)
+        supportActionBar?.s(Drawables.g)
+
+        removeAdsBtn.setOnSingleClickListener {
+            PermissionUtils.trackEvent(this, "web_messaging_whatsapp")
+        }
+    }
+
+    /**
+     * Unlike SnackbarActivity, no anchor view is passed.
+     */
+    fun showMessageSnackbar(parentView: View, message: String) {
+        SnackbarHelper.showSnackbar(parentView = parentView, message = message)
+    }
+
+}

@@ -1,0 +1,205 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.hbb20.CountryCodePicker;
+import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+
+import res.Ids;
+import res.Layouts;
+import z3.a_2;
+
+/**
+ * Holds the views of the country_picker layout. Every field is non-null once bind returns, because
+ * bind throws before constructing otherwise.
+ */
+public final class CountryPickerBinding {
+    private final RelativeLayout rootView;
+
+    public final AppCompatImageView flagImage;
+
+    public final AppCompatTextView titleText;
+
+    public final CountryCodePicker countryPicker;
+
+    public final MaterialButton doneButton;
+
+    public final AppBarLayout appBar;
+
+    public final ImageButton clearButton;
+
+    public final AppCompatEditText searchInput;
+
+    public final ConstraintLayout contentLayout;
+
+    public final PhShimmerBannerAdView bannerAd;
+
+    public final AppCompatEditText phoneInput;
+
+    public final ImageButton closeButton;
+
+    public final MaterialButton submitButton;
+
+    public final Toolbar toolbar;
+
+    private CountryPickerBinding(RelativeLayout rootView, AppCompatImageView flagImage, AppCompatTextView titleText,
+            CountryCodePicker countryPicker, MaterialButton doneButton, AppBarLayout appBar, ImageButton clearButton,
+            AppCompatEditText searchInput, ConstraintLayout contentLayout, PhShimmerBannerAdView bannerAd,
+            AppCompatEditText phoneInput, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.flagImage = flagImage;
+        this.titleText = titleText;
+        this.countryPicker = countryPicker;
+        this.doneButton = doneButton;
+        this.appBar = appBar;
+        this.clearButton = clearButton;
+        this.searchInput = searchInput;
+        this.contentLayout = contentLayout;
+        this.bannerAd = bannerAd;
+        this.phoneInput = phoneInput;
+        this.closeButton = closeButton;
+        this.submitButton = submitButton;
+        this.toolbar = toolbar;
+    }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static CountryPickerBinding inflate(@NonNull LayoutInflater inflater) {
+        // With no parent, the inflated root gets no layout params from a container.
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Inflates with attachToRoot false so the layout root, not parent, is bound. When
+     * attachToParent is true, parent must be non-null or addView throws NullPointerException.
+     */
+    @NonNull
+    public static CountryPickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(Layouts.country_picker, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Only the first missing ID in this order is reported, so reordering the blocks changes the
+     * error for a broken layout.
+     */
+    @NonNull
+    public static CountryPickerBinding bind(@NonNull View rootView) {
+        // On a missing view, breaks out with its ID for the error message.
+        int id;
+        missingId: {
+            // flagImage is read from top_image and doneButton from done_button. Apart from
+            // country_picker and phone_input, these ID constants are the same ones
+            // SearchBarBinding2 binds, so renaming one affects both classes.
+            id = Ids.top_image;
+            AppCompatImageView flagImage = (AppCompatImageView) a_2.a(rootView, id);
+            if (flagImage == null) {
+                break missingId;
+            }
+
+            id = Ids.title_label;
+            AppCompatTextView titleText = (AppCompatTextView) a_2.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = Ids.country_picker;
+            CountryCodePicker countryPicker = (CountryCodePicker) a_2.a(rootView, id);
+            if (countryPicker == null) {
+                break missingId;
+            }
+
+            id = Ids.done_button;
+            MaterialButton doneButton = (MaterialButton) a_2.a(rootView, id);
+            if (doneButton == null) {
+                break missingId;
+            }
+
+            id = Ids.app_bar;
+            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            if (appBar == null) {
+                break missingId;
+            }
+
+            id = Ids.clear_button;
+            ImageButton clearButton = (ImageButton) a_2.a(rootView, id);
+            if (clearButton == null) {
+                break missingId;
+            }
+
+            id = Ids.search_input;
+            AppCompatEditText searchInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (searchInput == null) {
+                break missingId;
+            }
+
+            id = Ids.form_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            if (contentLayout == null) {
+                break missingId;
+            }
+
+            id = Ids.form_banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            if (bannerAd == null) {
+                break missingId;
+            }
+
+            id = Ids.phone_input;
+            AppCompatEditText phoneInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (phoneInput == null) {
+                break missingId;
+            }
+
+            id = Ids.close_button;
+            ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+            if (closeButton == null) {
+                break missingId;
+            }
+
+            id = Ids.submit_button;
+            MaterialButton submitButton = (MaterialButton) a_2.a(rootView, id);
+            if (submitButton == null) {
+                break missingId;
+            }
+
+            id = Ids.toolbar;
+            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            // The root is cast to RelativeLayout only after every child is found, so a missing
+            // child is reported before a wrong root type raises ClassCastException.
+            return new CountryPickerBinding((RelativeLayout) rootView, flagImage, titleText, countryPicker, doneButton,
+                    appBar, clearButton, searchInput, contentLayout, bannerAd, phoneInput, closeButton, submitButton,
+                    toolbar);
+        }
+        // id holds the ID whose check failed. getResourceName throws Resources.NotFoundException
+        // if that ID has no resource entry.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,93 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import res.Ids;
+import res.Layouts;
+import z3.a_2;
+
+/**
+ * Holds drawer_layout plus two nested bindings, each built from a view found by ID in the
+ * drawer_screen layout.
+ */
+public final class DrawerScreenBinding {
+    private final FrameLayout rootLayout;
+
+    public final DrawerLayout drawerLayout;
+
+    public final AdBannerBinding navigationContent;
+
+    public final ItemDetailsBinding navigationMenu;
+
+    private DrawerScreenBinding(FrameLayout rootLayout, DrawerLayout drawerLayout, AdBannerBinding navigationContent,
+            ItemDetailsBinding navigationMenu) {
+        this.rootLayout = rootLayout;
+        this.drawerLayout = drawerLayout;
+        this.navigationContent = navigationContent;
+        this.navigationMenu = navigationMenu;
+    }
+
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static DrawerScreenBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static DrawerScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        // attachToRoot is false so the layout root, not parent, is bound. When attachToParent is
+        // true, parent must be non-null.
+        View root = inflater.inflate(Layouts.drawer_screen, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static DrawerScreenBinding bind(@NonNull View rootView) {
+        // On a missing view, breaks out with its ID for the error message.
+        int id;
+        missingId: {
+            id = Ids.drawer_layout;
+            DrawerLayout drawerLayout = (DrawerLayout) a_2.a(rootView, id);
+            if (drawerLayout == null) {
+                break missingId;
+            }
+
+            id = Ids.navigation_content;
+            View navigationContent = a_2.a(rootView, id);
+            if (navigationContent == null) {
+                break missingId;
+            }
+            // The nested binding is built as soon as its view is found, so an exception from
+            // AdBannerBinding.bind surfaces before navigation_menu is checked.
+            AdBannerBinding binding_navigationContent = AdBannerBinding.bind(navigationContent);
+
+            id = Ids.navigation_menu;
+            View navigationMenu = a_2.a(rootView, id);
+            if (navigationMenu == null) {
+                break missingId;
+            }
+            ItemDetailsBinding binding_navigationMenu = ItemDetailsBinding.bind(navigationMenu);
+
+            // The root is cast to FrameLayout only after all children are bound.
+            return new DrawerScreenBinding((FrameLayout) rootView, drawerLayout, binding_navigationContent,
+                    binding_navigationMenu);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

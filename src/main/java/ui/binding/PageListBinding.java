@@ -1,0 +1,233 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+
+import res.Ids;
+import res.Layouts;
+import z3.a_2;
+
+/**
+ * Holds the views of the page_list layout. Every field is set once, and none is null, because bind
+ * throws before constructing if any required ID is absent.
+ */
+public final class PageListBinding {
+    private final ConstraintLayout rootLayout;
+
+    public final CardView cardView;
+
+    public final ConstraintLayout contentLayout;
+
+    public final RecyclerView recyclerView;
+
+    public final PhShimmerBannerAdView bannerAd;
+
+    public final ImageView headerImage;
+
+    public final MaterialButton actionButton;
+
+    public final AppBarLayout appBar;
+
+    public final MaterialButton primaryButton;
+
+    public final MaterialButton secondaryButton;
+
+    public final ConstraintLayout footerLayout;
+
+    public final TextView titleText;
+
+    public final TextView subtitleText;
+
+    public final TextView emptyText;
+
+    public final StateBinding panel;
+
+    public final ImageView backImage;
+
+    public final Toolbar toolbar;
+
+    private PageListBinding(ConstraintLayout rootLayout, CardView cardView, ConstraintLayout contentLayout,
+            RecyclerView recyclerView, PhShimmerBannerAdView bannerAd, ImageView headerImage,
+            MaterialButton actionButton, AppBarLayout appBar, MaterialButton primaryButton,
+            MaterialButton secondaryButton, ConstraintLayout footerLayout, TextView titleText, TextView subtitleText,
+            TextView emptyText, StateBinding panel, ImageView backImage, Toolbar toolbar) {
+        this.rootLayout = rootLayout;
+        this.cardView = cardView;
+        this.contentLayout = contentLayout;
+        this.recyclerView = recyclerView;
+        this.bannerAd = bannerAd;
+        this.headerImage = headerImage;
+        this.actionButton = actionButton;
+        this.appBar = appBar;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.footerLayout = footerLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.emptyText = emptyText;
+        this.panel = panel;
+        this.backImage = backImage;
+        this.toolbar = toolbar;
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static PageListBinding inflate(@NonNull LayoutInflater inflater) {
+        // With no parent, the inflated root gets no layout params from a container.
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * The layout is inflated with attachToRoot false, so the returned view is the layout root
+     * rather than parent. A parent, if given, only supplies layout params. When attachToParent is
+     * true, parent must be non-null or addView throws NullPointerException.
+     */
+    @NonNull
+    public static PageListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(Layouts.page_list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * IDs are checked in a fixed order and only the first missing one is reported. Reordering the
+     * blocks changes which ID a broken layout reports.
+     */
+    @NonNull
+    public static PageListBinding bind(@NonNull View rootView) {
+        // On a missing view, breaks out with its ID for the error message.
+        int id;
+        missingId: {
+            id = Ids.card_view;
+            CardView cardView = (CardView) a_2.a(rootView, id);
+            if (cardView == null) {
+                break missingId;
+            }
+
+            id = Ids.content_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            if (contentLayout == null) {
+                break missingId;
+            }
+
+            id = Ids.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            id = Ids.banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            if (bannerAd == null) {
+                break missingId;
+            }
+
+            id = Ids.header_image;
+            ImageView headerImage = (ImageView) a_2.a(rootView, id);
+            if (headerImage == null) {
+                break missingId;
+            }
+
+            id = Ids.action_button;
+            MaterialButton actionButton = (MaterialButton) a_2.a(rootView, id);
+            if (actionButton == null) {
+                break missingId;
+            }
+
+            id = Ids.app_bar;
+            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            if (appBar == null) {
+                break missingId;
+            }
+
+            id = Ids.primary_button;
+            MaterialButton primaryButton = (MaterialButton) a_2.a(rootView, id);
+            if (primaryButton == null) {
+                break missingId;
+            }
+
+            id = Ids.secondary_button;
+            MaterialButton secondaryButton = (MaterialButton) a_2.a(rootView, id);
+            if (secondaryButton == null) {
+                break missingId;
+            }
+
+            id = Ids.footer_layout;
+            ConstraintLayout footerLayout = (ConstraintLayout) a_2.a(rootView, id);
+            if (footerLayout == null) {
+                break missingId;
+            }
+
+            id = Ids.title_text;
+            TextView titleText = (TextView) a_2.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = Ids.subtitle_text;
+            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            id = Ids.empty_text;
+            TextView emptyText = (TextView) a_2.a(rootView, id);
+            if (emptyText == null) {
+                break missingId;
+            }
+
+            // panel is wrapped in its own StateBinding right away, before back_image and toolbar
+            // are checked. Any exception from StateBinding.bind therefore surfaces ahead of those
+            // checks.
+            id = Ids.panel;
+            View panel = a_2.a(rootView, id);
+            if (panel == null) {
+                break missingId;
+            }
+            StateBinding binding_panel = StateBinding.bind(panel);
+
+            id = Ids.back_image;
+            ImageView backImage = (ImageView) a_2.a(rootView, id);
+            if (backImage == null) {
+                break missingId;
+            }
+
+            id = Ids.toolbar;
+            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            // The root is cast only after every child is found. A missing child is reported first,
+            // and a root that is not a ConstraintLayout then throws ClassCastException.
+            return new PageListBinding((ConstraintLayout) rootView, cardView, contentLayout, recyclerView, bannerAd,
+                    headerImage, actionButton, appBar, primaryButton, secondaryButton, footerLayout, titleText,
+                    subtitleText, emptyText, binding_panel, backImage, toolbar);
+        }
+        // id still holds the last ID assigned, which is the one whose check failed.
+        // getResourceName throws Resources.NotFoundException if id has no resource entry.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

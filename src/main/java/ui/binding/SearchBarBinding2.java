@@ -1,0 +1,206 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+
+import res.Ids;
+import res.Layouts;
+import z3.a_2;
+
+/**
+ * Holds the views of the search_bar2 layout. All fields are non-null once bind returns, since bind
+ * throws before constructing otherwise.
+ */
+public final class SearchBarBinding2 {
+    private final RelativeLayout rootView;
+
+    public final AppCompatImageView backButton;
+
+    public final AppCompatTextView titleText;
+
+    public final MaterialButton actionButton;
+
+    public final AppCompatTextView subtitleText;
+
+    public final AppBarLayout appBar;
+
+    public final ImageButton clearButton;
+
+    public final AppCompatEditText searchInput;
+
+    public final ConstraintLayout contentLayout;
+
+    public final PhShimmerBannerAdView bannerAd;
+
+    public final ImageButton closeButton;
+
+    public final MaterialButton submitButton;
+
+    public final Toolbar toolbar;
+
+    public final AppCompatEditText secondInput;
+
+    private SearchBarBinding2(RelativeLayout rootView, AppCompatImageView backButton, AppCompatTextView titleText,
+            MaterialButton actionButton, AppCompatTextView subtitleText, AppBarLayout appBar,
+            ImageButton clearButton, AppCompatEditText searchInput, ConstraintLayout contentLayout,
+            PhShimmerBannerAdView bannerAd, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar,
+            AppCompatEditText secondInput) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.titleText = titleText;
+        this.actionButton = actionButton;
+        this.subtitleText = subtitleText;
+        this.appBar = appBar;
+        this.clearButton = clearButton;
+        this.searchInput = searchInput;
+        this.contentLayout = contentLayout;
+        this.bannerAd = bannerAd;
+        this.closeButton = closeButton;
+        this.submitButton = submitButton;
+        this.toolbar = toolbar;
+        this.secondInput = secondInput;
+    }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SearchBarBinding2 inflate(@NonNull LayoutInflater inflater) {
+        // With no parent, the inflated root gets no layout params from a container.
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Inflates with attachToRoot false so the layout root, not parent, is bound. When
+     * attachToParent is true, parent must be non-null or addView throws NullPointerException.
+     */
+    @NonNull
+    public static SearchBarBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(Layouts.search_bar2, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Only the first missing ID in this order is reported, so reordering the blocks changes the
+     * error for a broken layout.
+     */
+    @NonNull
+    public static SearchBarBinding2 bind(@NonNull View rootView) {
+        // On a missing view, breaks out with its ID for the error message.
+        int id;
+        missingId: {
+            // Field names differ from their IDs: backButton comes from top_image, actionButton
+            // from done_button, contentLayout from form_layout and bannerAd from form_banner_ad.
+            // Match by ID when editing the layout. Most of these ID constants are also used by
+            // CountryPickerBinding, so renaming one affects both.
+            id = Ids.top_image;
+            AppCompatImageView backButton = (AppCompatImageView) a_2.a(rootView, id);
+            if (backButton == null) {
+                break missingId;
+            }
+
+            id = Ids.title_label;
+            AppCompatTextView titleText = (AppCompatTextView) a_2.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = Ids.done_button;
+            MaterialButton actionButton = (MaterialButton) a_2.a(rootView, id);
+            if (actionButton == null) {
+                break missingId;
+            }
+
+            id = Ids.subtitle_label;
+            AppCompatTextView subtitleText = (AppCompatTextView) a_2.a(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            id = Ids.app_bar;
+            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            if (appBar == null) {
+                break missingId;
+            }
+
+            id = Ids.clear_button;
+            ImageButton clearButton = (ImageButton) a_2.a(rootView, id);
+            if (clearButton == null) {
+                break missingId;
+            }
+
+            id = Ids.search_input;
+            AppCompatEditText searchInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (searchInput == null) {
+                break missingId;
+            }
+
+            id = Ids.form_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            if (contentLayout == null) {
+                break missingId;
+            }
+
+            id = Ids.form_banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            if (bannerAd == null) {
+                break missingId;
+            }
+
+            id = Ids.close_button;
+            ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+            if (closeButton == null) {
+                break missingId;
+            }
+
+            id = Ids.submit_button;
+            MaterialButton submitButton = (MaterialButton) a_2.a(rootView, id);
+            if (submitButton == null) {
+                break missingId;
+            }
+
+            id = Ids.toolbar;
+            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            id = Ids.second_input;
+            AppCompatEditText secondInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (secondInput == null) {
+                break missingId;
+            }
+
+            // The root is cast to RelativeLayout only after all children are found, so a missing
+            // child is reported before a wrong root type raises ClassCastException.
+            return new SearchBarBinding2((RelativeLayout) rootView, backButton, titleText, actionButton, subtitleText,
+                    appBar, clearButton, searchInput, contentLayout, bannerAd, closeButton, submitButton, toolbar,
+                    secondInput);
+        }
+        // id holds the ID whose check failed. getResourceName throws Resources.NotFoundException
+        // if that ID has no resource entry.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
