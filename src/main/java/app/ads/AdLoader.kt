@@ -7,7 +7,7 @@ import com.zipoapps.premiumhelper.PremiumHelper
 import logging.Logger
 import nativeads.NativeAdSize
 import nativeads.NativeAdStyle
-import resources.R
+import com.lanriren.sms.mms.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

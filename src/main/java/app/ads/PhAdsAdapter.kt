@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.lanriren.sms.mms.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.zipoapps.premiumhelper.e_2
 import kotlin.math.ceil

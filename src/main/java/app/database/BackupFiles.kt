@@ -8,7 +8,7 @@ import android.os.Environment
 import android.os.FileUtils
 import android.provider.OpenableColumns
 import app.model.SortOrder
-import app.res.Strings
+import com.lanriren.sms.mms.R.string as Strings
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

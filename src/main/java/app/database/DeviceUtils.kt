@@ -1,7 +1,6 @@
 package app.database
 
-import icons.Drawables
-
+import com.lanriren.sms.mms.R.drawable as Drawables
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.Ids
-import app.res.Layouts
+import com.lanriren.sms.mms.R.id as Ids
+import com.lanriren.sms.mms.R.layout as Layouts
 import com.google.android.material.snackbar.Snackbar
 
 object SnackbarHelper {

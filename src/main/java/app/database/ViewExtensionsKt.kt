@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import app.res.Colors
+import com.lanriren.sms.mms.R.color as Colors
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.R
+import com.lanriren.sms.mms.R
 import app.common.DialogMarker
 import com.google.android.material.button.MaterialButton
 

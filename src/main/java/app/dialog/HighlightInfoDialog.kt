@@ -11,7 +11,7 @@ import android.text.style.TypefaceSpan
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
-import app.R
+import com.lanriren.sms.mms.R
 import app.common.DialogMarker
 import app.database.setOnSingleClickListener
 import ui.binding.TextButtonsBinding

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import app.R
+import com.lanriren.sms.mms.R
 import app.common.DialogMarker
 import app.database.setOnSingleClickListener
 import ui.binding.ActionRowBinding

@@ -1,10 +1,10 @@
 package app.dialog
 
 import base.AppDialog
-import res.Ids
-import res.Layouts
-import res.Strings
-import res.Styles
+import com.lanriren.sms.mms.R.id as Ids
+import com.lanriren.sms.mms.R.layout as Layouts
+import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R.style as Styles
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.R
+import com.lanriren.sms.mms.R
 import app.common.DialogMarker
 import app.notifications.model.NotificationModel
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -15,7 +15,7 @@ import app.database.setOnSingleClickListener
 import app.notifications.ContactAdapter
 import app.notifications.model.ChatAdapterModel
 import app.sort.SortOrder
-import app.strings.Strings
+import com.lanriren.sms.mms.R.string as Strings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -17,7 +17,7 @@ import app.database.setOnSingleClickListener
 import app.notifications.MessageAdapter
 import app.notifications.SmsMessage
 import app.sort.SortOrder
-import app.strings.Strings
+import com.lanriren.sms.mms.R.string as Strings
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn

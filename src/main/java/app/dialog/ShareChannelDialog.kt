@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import app.R
+import com.lanriren.sms.mms.R
 import app.common.DialogMarker
 import app.database.setOnSingleClickListener
 import ui.binding.CardPairBinding

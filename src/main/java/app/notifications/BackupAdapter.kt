@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import java.io.File
-import app.resources.Drawables
-import app.resources.Ids
-import app.resources.Layouts
+import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.id as Ids
+import com.lanriren.sms.mms.R.layout as Layouts
 import ui.binding.IconRowsBinding
 
 /**

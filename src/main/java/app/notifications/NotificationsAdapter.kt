@@ -1,6 +1,6 @@
 package app.notifications
 
-import app.resources.Colors
+import com.lanriren.sms.mms.R.color as Colors
 import app.notifications.data.NotificationPayload
 import app.notifications.data.NotificationsAdapterModel
 import android.text.Spannable

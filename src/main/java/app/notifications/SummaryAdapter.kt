@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.setOnSingleClickListener
 import app.notifications.model.AppAdapterModel
 import app.payload.PayloadType
-import app.resources.QuantityStrings
-import app.resources.Strings
+import com.lanriren.sms.mms.R.plurals as QuantityStrings
+import com.lanriren.sms.mms.R.string as Strings
 import ui.binding.CardDetailBinding
 
 /**

@@ -6,8 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import app.database.PermissionUtils
 import app.database.SnackbarHelper
 import app.database.setOnSingleClickListener
-import app.resources.Drawables
-
+import com.lanriren.sms.mms.R.drawable as Drawables
 open class ToolbarActivity : AppCompatActivity() {
     fun setupToolbar(toolbar: Toolbar, removeAdsBtn: View) {
         // Must come first: supportActionBar stays null until set, and the safe calls would do

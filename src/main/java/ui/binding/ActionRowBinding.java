@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * Holds the views of action_row. title and subtitle come from title_text and subtitle_text, and
  * button from action_button.

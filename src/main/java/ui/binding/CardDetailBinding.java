@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * The root is a CardView. imageOne comes from card_image, imageTwo from icon and detailText from
  * subtitle_text. There is no one-argument inflate, so callers always pass a parent, which may be

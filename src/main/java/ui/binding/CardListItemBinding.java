@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * label maps to title_text and subtitle to subtitle_text. firstCard and secondCard map to
  * card_three and card_four, not to card_one and card_two.

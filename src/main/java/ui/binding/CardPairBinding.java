@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * label is found under subtitle_text and button under the id button. The two cards come from
  * card_one and card_two.

@@ -19,9 +19,8 @@ import com.google.android.material.button.MaterialButton;
 import com.hbb20.CountryCodePicker;
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import res.Ids;
-import res.Layouts;
-import z3.a_2;
+import com.lanriren.sms.mms.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the country_picker layout. Every field is non-null once bind returns, because
@@ -94,7 +93,7 @@ public final class CountryPickerBinding {
     @NonNull
     public static CountryPickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(Layouts.country_picker, parent, false);
+        View root = inflater.inflate(R.layout.country_picker, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -113,80 +112,80 @@ public final class CountryPickerBinding {
             // flagImage is read from top_image and doneButton from done_button. Apart from
             // country_picker and phone_input, these ID constants are the same ones
             // SearchBarBinding2 binds, so renaming one affects both classes.
-            id = Ids.top_image;
-            AppCompatImageView flagImage = (AppCompatImageView) a_2.a(rootView, id);
+            id = R.id.top_image;
+            AppCompatImageView flagImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (flagImage == null) {
                 break missingId;
             }
 
-            id = Ids.title_label;
-            AppCompatTextView titleText = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.title_label;
+            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Ids.country_picker;
-            CountryCodePicker countryPicker = (CountryCodePicker) a_2.a(rootView, id);
+            id = R.id.country_picker;
+            CountryCodePicker countryPicker = (CountryCodePicker) ViewBindings.findChildViewById(rootView, id);
             if (countryPicker == null) {
                 break missingId;
             }
 
-            id = Ids.done_button;
-            MaterialButton doneButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.done_button;
+            MaterialButton doneButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (doneButton == null) {
                 break missingId;
             }
 
-            id = Ids.app_bar;
-            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            id = R.id.app_bar;
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = Ids.clear_button;
-            ImageButton clearButton = (ImageButton) a_2.a(rootView, id);
+            id = R.id.clear_button;
+            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
 
-            id = Ids.search_input;
-            AppCompatEditText searchInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.search_input;
+            AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
-            id = Ids.form_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.form_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = Ids.form_banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            id = R.id.form_banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
 
-            id = Ids.phone_input;
-            AppCompatEditText phoneInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.phone_input;
+            AppCompatEditText phoneInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = Ids.close_button;
-            ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+            id = R.id.close_button;
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = Ids.submit_button;
-            MaterialButton submitButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.submit_button;
+            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = Ids.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

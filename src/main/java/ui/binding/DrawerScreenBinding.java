@@ -9,9 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import res.Ids;
-import res.Layouts;
-import z3.a_2;
+import com.lanriren.sms.mms.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds drawer_layout plus two nested bindings, each built from a view found by ID in the
@@ -49,7 +48,7 @@ public final class DrawerScreenBinding {
             boolean attachToParent) {
         // attachToRoot is false so the layout root, not parent, is bound. When attachToParent is
         // true, parent must be non-null.
-        View root = inflater.inflate(Layouts.drawer_screen, parent, false);
+        View root = inflater.inflate(R.layout.drawer_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,14 +60,14 @@ public final class DrawerScreenBinding {
         // On a missing view, breaks out with its ID for the error message.
         int id;
         missingId: {
-            id = Ids.drawer_layout;
-            DrawerLayout drawerLayout = (DrawerLayout) a_2.a(rootView, id);
+            id = R.id.drawer_layout;
+            DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLayout == null) {
                 break missingId;
             }
 
-            id = Ids.navigation_content;
-            View navigationContent = a_2.a(rootView, id);
+            id = R.id.navigation_content;
+            View navigationContent = ViewBindings.findChildViewById(rootView, id);
             if (navigationContent == null) {
                 break missingId;
             }
@@ -76,8 +75,8 @@ public final class DrawerScreenBinding {
             // AdBannerBinding.bind surfaces before navigation_menu is checked.
             AdBannerBinding binding_navigationContent = AdBannerBinding.bind(navigationContent);
 
-            id = Ids.navigation_menu;
-            View navigationMenu = a_2.a(rootView, id);
+            id = R.id.navigation_menu;
+            View navigationMenu = ViewBindings.findChildViewById(rootView, id);
             if (navigationMenu == null) {
                 break missingId;
             }

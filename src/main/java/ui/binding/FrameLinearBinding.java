@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * Binding for R.layout.frame_linear. There is no one-argument inflate, so callers always pass a
  * parent and an attach flag.

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * Binding for R.layout.icon_rows. The row fields come from icon_row_one, icon_row_two and
  * icon_row_three, so error messages name those ids, not firstRow and the others.

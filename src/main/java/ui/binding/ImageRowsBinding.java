@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * Binding for R.layout.image_rows. Fields map directly to image_one, image_two, row_a and row_b.
  */

@@ -15,9 +15,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import res.Ids;
-import res.Layouts;
-import z3.a_2;
+import com.lanriren.sms.mms.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the list_banner layout. Every field is non-null once bind returns, since bind
@@ -79,7 +78,7 @@ public final class ListBannerBinding {
     @NonNull
     public static ListBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(Layouts.list_banner, parent, false);
+        View root = inflater.inflate(R.layout.list_banner, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -98,62 +97,62 @@ public final class ListBannerBinding {
             // The recycler, banner, content, button and footer use list_-prefixed IDs. app_bar,
             // title_text, subtitle_text, empty_text and toolbar are the same ID constants
             // PageListBinding binds, so renaming one affects both.
-            id = Ids.list_recycler;
-            RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+            id = R.id.list_recycler;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = Ids.list_banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            id = R.id.list_banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
 
-            id = Ids.list_content_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.list_content_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = Ids.list_action_button;
-            MaterialButton actionButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.list_action_button;
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = Ids.app_bar;
-            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            id = R.id.app_bar;
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = Ids.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            id = R.id.title_text;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Ids.subtitle_text;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            id = R.id.subtitle_text;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = Ids.list_footer_layout;
-            ConstraintLayout footerLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.list_footer_layout;
+            ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = Ids.empty_text;
-            TextView emptyText = (TextView) a_2.a(rootView, id);
+            id = R.id.empty_text;
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = Ids.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * Holds the views of media_row, looked up once so callers skip repeated searches. Every field is
  * non-null once bind returns.

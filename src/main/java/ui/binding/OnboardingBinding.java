@@ -13,9 +13,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import res.Ids;
-import res.Layouts;
-import z3.a_2;
+import com.lanriren.sms.mms.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the onboarding layout. rootLayout and contentLayout are the same object.
@@ -65,7 +64,7 @@ public final class OnboardingBinding {
             boolean attachToParent) {
         // attachToRoot is false so the layout root, not parent, is bound. When attachToParent is
         // true, parent must be non-null.
-        View root = inflater.inflate(Layouts.onboarding, parent, false);
+        View root = inflater.inflate(R.layout.onboarding, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,26 +79,26 @@ public final class OnboardingBinding {
         // On a missing view, breaks out with its ID for the error message.
         int id;
         missingId: {
-            id = Ids.onboarding_title;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            id = R.id.onboarding_title;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Ids.onboarding_subtitle;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            id = R.id.onboarding_subtitle;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = Ids.dots_indicator;
-            DotsIndicator dotsIndicator = (DotsIndicator) a_2.a(rootView, id);
+            id = R.id.dots_indicator;
+            DotsIndicator dotsIndicator = (DotsIndicator) ViewBindings.findChildViewById(rootView, id);
             if (dotsIndicator == null) {
                 break missingId;
             }
 
-            id = Ids.pager;
-            ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+            id = R.id.pager;
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
@@ -109,14 +108,14 @@ public final class OnboardingBinding {
             // here, before next_text and footer_text are checked.
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-            id = Ids.next_text;
-            AppCompatTextView nextText = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.next_text;
+            AppCompatTextView nextText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (nextText == null) {
                 break missingId;
             }
 
-            id = Ids.footer_text;
-            TextView footerText = (TextView) a_2.a(rootView, id);
+            id = R.id.footer_text;
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }

@@ -17,9 +17,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import res.Ids;
-import res.Layouts;
-import z3.a_2;
+import com.lanriren.sms.mms.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the page_list layout. Every field is set once, and none is null, because bind
@@ -103,7 +102,7 @@ public final class PageListBinding {
     @NonNull
     public static PageListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(Layouts.page_list, parent, false);
+        View root = inflater.inflate(R.layout.page_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -119,80 +118,80 @@ public final class PageListBinding {
         // On a missing view, breaks out with its ID for the error message.
         int id;
         missingId: {
-            id = Ids.card_view;
-            CardView cardView = (CardView) a_2.a(rootView, id);
+            id = R.id.card_view;
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = Ids.content_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.content_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = Ids.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = Ids.banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            id = R.id.banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
 
-            id = Ids.header_image;
-            ImageView headerImage = (ImageView) a_2.a(rootView, id);
+            id = R.id.header_image;
+            ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (headerImage == null) {
                 break missingId;
             }
 
-            id = Ids.action_button;
-            MaterialButton actionButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.action_button;
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = Ids.app_bar;
-            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            id = R.id.app_bar;
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = Ids.primary_button;
-            MaterialButton primaryButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.primary_button;
+            MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
 
-            id = Ids.secondary_button;
-            MaterialButton secondaryButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.secondary_button;
+            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;
             }
 
-            id = Ids.footer_layout;
-            ConstraintLayout footerLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.footer_layout;
+            ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = Ids.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            id = R.id.title_text;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Ids.subtitle_text;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            id = R.id.subtitle_text;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = Ids.empty_text;
-            TextView emptyText = (TextView) a_2.a(rootView, id);
+            id = R.id.empty_text;
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
@@ -200,21 +199,21 @@ public final class PageListBinding {
             // panel is wrapped in its own StateBinding right away, before back_image and toolbar
             // are checked. Any exception from StateBinding.bind therefore surfaces ahead of those
             // checks.
-            id = Ids.panel;
-            View panel = a_2.a(rootView, id);
+            id = R.id.panel;
+            View panel = ViewBindings.findChildViewById(rootView, id);
             if (panel == null) {
                 break missingId;
             }
             StateBinding binding_panel = StateBinding.bind(panel);
 
-            id = Ids.back_image;
-            ImageView backImage = (ImageView) a_2.a(rootView, id);
+            id = R.id.back_image;
+            ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backImage == null) {
                 break missingId;
             }
 
-            id = Ids.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -18,9 +18,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import res.Ids;
-import res.Layouts;
-import z3.a_2;
+import com.lanriren.sms.mms.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the search_bar2 layout. All fields are non-null once bind returns, since bind
@@ -94,7 +93,7 @@ public final class SearchBarBinding2 {
     @NonNull
     public static SearchBarBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(Layouts.search_bar2, parent, false);
+        View root = inflater.inflate(R.layout.search_bar2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -114,80 +113,80 @@ public final class SearchBarBinding2 {
             // from done_button, contentLayout from form_layout and bannerAd from form_banner_ad.
             // Match by ID when editing the layout. Most of these ID constants are also used by
             // CountryPickerBinding, so renaming one affects both.
-            id = Ids.top_image;
-            AppCompatImageView backButton = (AppCompatImageView) a_2.a(rootView, id);
+            id = R.id.top_image;
+            AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
-            id = Ids.title_label;
-            AppCompatTextView titleText = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.title_label;
+            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Ids.done_button;
-            MaterialButton actionButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.done_button;
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = Ids.subtitle_label;
-            AppCompatTextView subtitleText = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.subtitle_label;
+            AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = Ids.app_bar;
-            AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+            id = R.id.app_bar;
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = Ids.clear_button;
-            ImageButton clearButton = (ImageButton) a_2.a(rootView, id);
+            id = R.id.clear_button;
+            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
 
-            id = Ids.search_input;
-            AppCompatEditText searchInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.search_input;
+            AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
-            id = Ids.form_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.form_layout;
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = Ids.form_banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) a_2.a(rootView, id);
+            id = R.id.form_banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
 
-            id = Ids.close_button;
-            ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+            id = R.id.close_button;
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = Ids.submit_button;
-            MaterialButton submitButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.submit_button;
+            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = Ids.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = Ids.second_input;
-            AppCompatEditText secondInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.second_input;
+            AppCompatEditText secondInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 import com.google.android.material.button.MaterialButton;
 
 /**

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 /**
  * imageOne and imageTwo come from second_image and third_image, and rowOne and rowTwo from
  * second_row and third_row, not from any first_* id.

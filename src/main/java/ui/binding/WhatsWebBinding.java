@@ -9,8 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.lanriren.sms.mms.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.lanriren.sms.mms.webview.WhatsWebView;
 

@@ -1,8 +1,6 @@
 package ui.dialog;
 
-import material.Dimens;
-import material.Styleables;
-
+import com.google.android.material.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
@@ -22,29 +20,29 @@ public class DialogInsets {
         TypedArray a = p_2.i(
                 context,
                 null,
-                Styleables.dialog,
+                R.styleable.dialog,
                 defStyleAttr,
                 defStyleRes
         );
 
         int insetLeft = a.getDimensionPixelSize(
-                Styleables.dialogInsetStart,
-                context.getResources().getDimensionPixelSize(Dimens.defaultDialogInsetStart)
+                R.styleable.dialogInsetStart,
+                context.getResources().getDimensionPixelSize(R.dimen.defaultDialogInsetStart)
         );
 
         int insetTop = a.getDimensionPixelSize(
-                Styleables.dialogInsetTop,
-                context.getResources().getDimensionPixelSize(Dimens.defaultDialogInsetTop)
+                R.styleable.dialogInsetTop,
+                context.getResources().getDimensionPixelSize(R.dimen.defaultDialogInsetTop)
         );
 
         int insetRight = a.getDimensionPixelSize(
-                Styleables.dialogInsetEnd,
-                context.getResources().getDimensionPixelSize(Dimens.defaultDialogInsetEnd)
+                R.styleable.dialogInsetEnd,
+                context.getResources().getDimensionPixelSize(R.dimen.defaultDialogInsetEnd)
         );
 
         int insetBottom = a.getDimensionPixelSize(
-                Styleables.dialogInsetBottom,
-                context.getResources().getDimensionPixelSize(Dimens.defaultDialogInsetBottom)
+                R.styleable.dialogInsetBottom,
+                context.getResources().getDimensionPixelSize(R.dimen.defaultDialogInsetBottom)
         );
 
         a.recycle();

@@ -1,9 +1,6 @@
 package ui.dialog;
 
-import material.Attrs;
-import material.Styleables;
-import material.Styles;
-
+import com.google.android.material.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -41,11 +38,11 @@ import view.ViewHelper;
  */
 public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     @AttrRes
-    private static final int defStyleAttr = Attrs.dialogStyle;
+    private static final int defStyleAttr = R.attr.dialogStyle;
     @StyleRes
-    private static final int defStyleRes = Styles.defaultDialog;
+    private static final int defStyleRes = R.style.defaultDialog;
     @AttrRes
-    private static final int overlayThemeAttr = Attrs.dialogThemeOverlay;
+    private static final int overlayThemeAttr = R.attr.dialogThemeOverlay;
     private final Rect insets;
     private Drawable background;
 
@@ -73,12 +70,12 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
         // constructed.
         insets = DialogInsets.insetsFromAttributes(dialogContext, defStyleAttr, defStyleRes);
 
-        @ColorInt int dialogBackgroundColor = ColorResolver.getColor(dialogContext, Attrs.backgroundColor, getClass().getCanonicalName());
+        @ColorInt int dialogBackgroundColor = ColorResolver.getColor(dialogContext, R.attr.backgroundColor, getClass().getCanonicalName());
 
-        TypedArray a = dialogContext.obtainStyledAttributes(null, Styleables.dialog, defStyleAttr, defStyleRes);
+        TypedArray a = dialogContext.obtainStyledAttributes(null, R.styleable.dialog, defStyleAttr, defStyleRes);
         // The theme colour is used only when the dialog style sets no background colour of its
         // own.
-        int backgroundColor = a.getColor(Styleables.dialogBackgroundColor, dialogBackgroundColor);
+        int backgroundColor = a.getColor(R.styleable.dialogBackgroundColor, dialogBackgroundColor);
         a.recycle();
 
         ShapeBackgroundDrawable materialShapeDrawable = new ShapeBackgroundDrawable(dialogContext, null, defStyleAttr, defStyleRes);

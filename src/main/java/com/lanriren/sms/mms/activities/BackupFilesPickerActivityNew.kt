@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import models.SortOrder
 import permissions.PermissionRequester
-import res.R
+import com.lanriren.sms.mms.R
 import utils.copyUriToFile
 import utils.createPermissionRequester
 import utils.createPickIntent

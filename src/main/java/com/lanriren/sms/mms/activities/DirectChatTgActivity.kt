@@ -19,9 +19,9 @@ import app.database.TextDrawable
 import app.database.hideKeyboard
 import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
-import com.lanriren.sms.mms.Colors
-import com.lanriren.sms.mms.Drawables
-import com.lanriren.sms.mms.Strings
+import com.lanriren.sms.mms.R.color as Colors
+import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.string as Strings
 import insets.WindowInsetsHelper
 import ui.binding.SearchBarBinding2
 import java.net.URLEncoder

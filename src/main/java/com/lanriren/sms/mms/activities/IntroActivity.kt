@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import app.ui.ViewPagerAdapter
-import com.lanriren.sms.mms.Strings
+import com.lanriren.sms.mms.R.string as Strings
 import screens.OnboardingScreen
 import ui.binding.OnboardingBinding
 

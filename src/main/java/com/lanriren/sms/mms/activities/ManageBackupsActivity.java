@@ -20,12 +20,7 @@ import util.AdSizes;
 import app.dialog.MessageDialogFragment;
 import app.dialog.RenameDialogFragment;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Menus;
-import res.Strings;
-
+import com.lanriren.sms.mms.R;
 import logging.Logger;
 
 import insets.WindowInsetsHelper;
@@ -89,10 +84,10 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         // content view is set.
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityManageBackups);
+        setContentView(R.layout.activityManageBackups);
         WindowInsetsHelper.applyInsets(this, null, null);
 
-        recyclerView = findViewById(Ids.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The path may be null; loadBackup then returns early, backupFile stays unset and
         // updateTitle leaves the title untouched.
         backupPath = getIntent().getStringExtra("backup_path");
@@ -105,19 +100,19 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
     }
 
     private void setupToolbar() {
-        toolbar = findViewById(Ids.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().r(true);
-            getSupportActionBar().s(Drawables.navigationIcon);
+            getSupportActionBar().s(R.drawable.navigationIcon);
             getSupportActionBar().u("");
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(Menus.manageBackups, menu);
+        getMenuInflater().inflate(R.menu.manageBackups, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -128,7 +123,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
     }
 
     private void setupExportButton() {
-        exportButton = findViewById(Ids.exportButton);
+        exportButton = findViewById(R.id.exportButton);
         exportButton.setOnClickListener(this::onExportClick);
     }
 
@@ -149,9 +144,9 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             getOnBackPressedDispatcher().l();
-        } else if (itemId == Ids.renameItem) {
+        } else if (itemId == R.id.renameItem) {
             showRenameDialog();
-        } else if (itemId == Ids.deleteItem) {
+        } else if (itemId == R.id.deleteItem) {
             showDeleteConfirmation();
 
         }
@@ -188,7 +183,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         protected void onPreExecute() {
             super.onPreExecute();
             if (loadingDialog != null) {
-                loadingDialog.setMessage(getString(Strings.deleting));
+                loadingDialog.setMessage(getString(R.string.deleting));
                 loadingDialog.show(getSupportFragmentManager(), "loading_dialog");
             }
         }
@@ -225,10 +220,10 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
             // delete().
             if (!backupFile.exists()) {
                 Toast.makeText(ManageBackupsActivity.this,
-                        getString(Strings.backupDeleted), Toast.LENGTH_SHORT).show();
+                        getString(R.string.backupDeleted), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(ManageBackupsActivity.this,
-                        getString(Strings.deleteFailed), Toast.LENGTH_SHORT).show();
+                        getString(R.string.deleteFailed), Toast.LENGTH_SHORT).show();
             }
             // Navigates back whether or not the delete succeeded.
             getOnBackPressedDispatcher().l();
@@ -282,13 +277,13 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
                 // The icon is shown only while permission is missing.
                 exportButton.setIcon(null);
             } else {
-                exportButton.setIconResource(Drawables.exportIcon);
+                exportButton.setIconResource(R.drawable.exportIcon);
             }
         }
     }
 
     private void updateTitle() {
-        TextView titleView = findViewById(Ids.titleView);
+        TextView titleView = findViewById(R.id.titleView);
         if (titleView != null && backupFile != null) {
             titleView.setText(backupFile.getName());
         }
@@ -326,8 +321,8 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
             messages = new ArrayList<>();
             // Each load replaces the adapter, so a reload after rename starts from an empty list.
             adapter = new BackupsAdapter(ManageBackupsActivity.this, messages);
-            progressBar = findViewById(Ids.progressBar);
-            emptyView = findViewById(Ids.emptyView);
+            progressBar = findViewById(R.id.progressBar);
+            emptyView = findViewById(R.id.emptyView);
             progressBar.setVisibility(View.VISIBLE);
             context = ManageBackupsActivity.this;
         }

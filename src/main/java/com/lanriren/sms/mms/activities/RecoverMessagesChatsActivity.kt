@@ -21,9 +21,9 @@ import app.notifications.ContactAdapter
 import app.notifications.SortOrder
 import app.notifications.model.ChatAdapterModel
 import app.ui.BaseActivity
-import com.lanriren.sms.mms.Drawables
-import com.lanriren.sms.mms.Ids
-import com.lanriren.sms.mms.Menus
+import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.id as Ids
+import com.lanriren.sms.mms.R.menu as Menus
 import com.lanriren.sms.mms.WindowInsetsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn

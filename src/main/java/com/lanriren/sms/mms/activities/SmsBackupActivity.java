@@ -1,10 +1,6 @@
 package com.lanriren.sms.mms.activities;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-
+import com.lanriren.sms.mms.R;
 import app.ui.BaseActivity;
 
 import app.notifications.BackupsAdapter;
@@ -170,8 +166,8 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
 
             smsUri = Uri.parse("content://sms");
 
-            progressBar = findViewById(Ids.progressBar);
-            emptyLayout = findViewById(Ids.emptyLayout);
+            progressBar = findViewById(R.id.progressBar);
+            emptyLayout = findViewById(R.id.emptyLayout);
             // Column order does not matter, since each value is read by column name.
             cursor = getContentResolver().query(smsUri, new String[]{
                     Telephony.TextBasedSmsColumns.ADDRESS,
@@ -321,7 +317,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
             totalCount = cursor.getCount();
             progressDialog.setProgress(0);
             progressDialog.setMaxValue(totalCount);
-            progressDialog.setDescription(getString(Strings.progressMessage));
+            progressDialog.setDescription(getString(R.string.progressMessage));
             // Shown before doInBackground starts, so it is up before the first row is read.
             progressDialog.show(getSupportFragmentManager(), "progress");
         }
@@ -336,7 +332,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, getString(Strings.errorMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.errorMessage), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -349,25 +345,25 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().r(true);
-            getSupportActionBar().s(Drawables.navigationIcon);
+            getSupportActionBar().s(R.drawable.navigationIcon);
             getSupportActionBar().u("");
         }
     }
 
     private void initViews() {
-        toolbar = findViewById(Ids.toolbar);
-        helpButton = findViewById(Ids.helpButton);
+        toolbar = findViewById(R.id.toolbar);
+        helpButton = findViewById(R.id.helpButton);
         helpButton.setOnClickListener(this::onHelpClick);
-        contentLayout = findViewById(Ids.contentLayout);
-        actionButton = findViewById(Ids.actionButton);
-        recyclerView = findViewById(Ids.recyclerView);
-        permissionLayout = findViewById(Ids.permissionLayout);
-        bannerCard = findViewById(Ids.bannerCard);
-        closeButton = findViewById(Ids.closeButton);
+        contentLayout = findViewById(R.id.contentLayout);
+        actionButton = findViewById(R.id.actionButton);
+        recyclerView = findViewById(R.id.recyclerView);
+        permissionLayout = findViewById(R.id.permissionLayout);
+        bannerCard = findViewById(R.id.bannerCard);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(this::onCloseBannerClick);
 
         actionButton.setOnClickListener(this::onBackupClick);
-        MaterialButton restoreButton = findViewById(Ids.restoreButton);
+        MaterialButton restoreButton = findViewById(R.id.restoreButton);
         restoreButton.setOnClickListener(this::onRestoreClick);
     }
 
@@ -447,7 +443,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         ViewExtensionsKt.applyStatusBarStyle(getWindow(), this);
         // Tied to this activity's lifecycle, so the callback is removed when it is destroyed.
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
-        setContentView(Layouts.activitySmsBackup);
+        setContentView(R.layout.activitySmsBackup);
         WindowInsetsHelper.applyInsets(this, null, null);
 
 

@@ -1,9 +1,6 @@
 package com.lanriren.sms.mms.activities;
 
-import res.Drawables;
-import res.Ids;
-import res.Strings;
-
+import com.lanriren.sms.mms.R;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,14 +14,14 @@ public class SplashActivity extends PHSplashActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageView splashImage = findViewById(Ids.splashImage);
+        ImageView splashImage = findViewById(R.id.splashImage);
         if (splashImage != null) {
-            splashImage.setImageResource(Drawables.splashLogo);
+            splashImage.setImageResource(R.drawable.splashLogo);
         }
 
-        TextView splashText = findViewById(Ids.splashText);
+        TextView splashText = findViewById(R.id.splashText);
         if (splashText != null) {
-            splashText.setText(getString(Strings.splashMessage));
+            splashText.setText(getString(R.string.splashMessage));
         }
     }
 }

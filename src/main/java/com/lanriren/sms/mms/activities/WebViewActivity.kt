@@ -30,8 +30,8 @@ import com.lanriren.sms.mms.webview.WhatsWebView
 import insets.WindowInsetsHelper
 import permissions.Modifier
 import permissions.PermissionRequester
-import res.Drawables
-import res.Strings
+import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.string as Strings
 import ui.binding.WhatsWebBinding
 import kotlin.math.abs
 

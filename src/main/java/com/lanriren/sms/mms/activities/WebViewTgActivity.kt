@@ -19,8 +19,8 @@ import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import app.ui.ToolbarActivity
 import insets.WindowInsetsHelper
-import res.Drawables
-import res.Strings
+import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.string as Strings
 import ui.binding.WebBrowserBinding
 
 class WebViewTgActivity : ToolbarActivity() {

@@ -22,8 +22,7 @@ import math.Rounding;
 
 import ranges.RangeBounds;
 
-import resources.Styleables;
-
+import com.lanriren.sms.mms.R;
 import shimmer.ShimmerAdBaseView;
 
 /**
@@ -46,7 +45,7 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
         // Zero duration makes child add/remove changes apply at once instead of animating.
         layoutTransition.setDuration(0L);
         setLayoutTransition(layoutTransition);
-        TypedArray attributes = context.obtainStyledAttributes(set, Styleables.BANNER_AD_VIEW);
+        TypedArray attributes = context.obtainStyledAttributes(set, R.styleable.BANNER_AD_VIEW);
         // Attribute index 0 is read as an ordinal into SizeType.values(). An out-of-range value
         // throws ArrayIndexOutOfBoundsException.
         setBannerSize(PHAdSize.SizeType.values()[attributes.getInt(0, bannerSize.ordinal())]);

@@ -1,0 +1,30 @@
+// Stand-in for androidx.viewbinding (the view-binding runtime, served only by Google's own
+// repository, not by Maven Central): the one member the project's bindings call.
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+public final class ViewBindings {
+    private ViewBindings() {
+    }
+
+    /** The first view with this id below rootView (rootView itself is not looked at), or null. */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = group.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+}
