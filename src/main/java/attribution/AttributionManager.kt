@@ -1,9 +1,10 @@
 package attribution
 
-import Mc.t_2
-import Mc.u_2
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
-import Rb.i0_2
+import kotlinx.coroutines.Dispatchers
 
 import app.database.PermissionUtils
 
@@ -35,11 +36,12 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-import qc.E_2
-import qc.z_2
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 
 class AttributionManager(
     private val context: Context,
+    private val baseUrl: String = "https://www.googleadservices.com/",
 ) {
     companion object {
         /**
@@ -99,7 +101,7 @@ class AttributionManager(
     fun attributeIfNeeded() {
         // The completion flag is read only when a request starts and written only after a
         // successful response. Calls that overlap can therefore each send a request.
-        CoroutineScope(i0_2.b()).launch(scope) {
+        CoroutineScope(Dispatchers.IO).launch(scope) {
             makeRequest()
         }
     }
@@ -132,9 +134,9 @@ class AttributionManager(
     }
 
     private fun readResponseBody(
-        response: t_2<E_2>,
+        response: Response<ResponseBody>,
     ): String? {
-        return response.a()?.string()
+        return response.body()?.string()
     }
 
     /**
@@ -219,19 +221,19 @@ class AttributionManager(
         }
 
         val api =
-            u_2
-                .b_2()
-                .b("https://www.googleadservices.com/")
-                .a(Nc.a_2.f())
-                .f(
-                    z_2
-                        .a_2()
-                        .e(30000L, TimeUnit.SECONDS)
-                        .M(30000L, TimeUnit.SECONDS)
-                        .d(30000L, TimeUnit.SECONDS)
-                        .b(),
-                ).d()
-                .b(ConversionApi::class.java)
+            Retrofit
+                .Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(
+                    OkHttpClient
+                        .Builder()
+                        .connectTimeout(30000L, TimeUnit.SECONDS)
+                        .readTimeout(30000L, TimeUnit.SECONDS)
+                        .writeTimeout(30000L, TimeUnit.SECONDS)
+                        .build(),
+                ).build()
+                .create(ConversionApi::class.java)
 
         logEvent("ph_open")
 
@@ -255,7 +257,7 @@ class AttributionManager(
         // The flag is set before the body is read, so an empty or unparsable body is never
         // retried. A null or unsuccessful response leaves the flag clear, so a later
         // attributeIfNeeded call tries again.
-        if (response != null && response.f()) {
+        if (response != null && response.isSuccessful) {
             markAttributionCompleted()
 
             val body = readResponseBody(response)
@@ -263,7 +265,7 @@ class AttributionManager(
             if (body.isNullOrEmpty()) {
                 logEvent(
                     "campaign_bad_response",
-                    bundleOf(Pair("response", response.g())),
+                    bundleOf(Pair("response", response.message())),
                 )
                 return
             }
@@ -276,7 +278,7 @@ class AttributionManager(
         } else {
             logEvent(
                 "campaign_network_error",
-                bundleOf(Pair("response", response?.g())),
+                bundleOf(Pair("response", response?.message())),
             )
         }
     }

@@ -1,15 +1,16 @@
 package attribution
 
-import Mc.t_2
-import Oc.i_2
-import Oc.k_2
-import Oc.o_2
+import retrofit2.Response
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 
-import qc.E_2
+import okhttp3.ResponseBody
 
 interface ConversionApi {
-    @o_2("/pagead/conversion/app/1.0")
-    @k_2(
+    @POST("/pagead/conversion/app/1.0")
+    @Headers(
         "Content-Type: application/json",
         "Content-Length: 0",
     )
@@ -18,18 +19,18 @@ interface ConversionApi {
      * leaves the request unchanged, but changing a key string does not.
      */
     suspend fun sendConversion(
-        @i_2("User-Agent") userAgent: String,
-        @i_2("X-Forwarded-For") ip: String,
-        @Oc.t_2("dev_token") devToken: String,
-        @Oc.t_2("link_id") linkId: String,
-        @Oc.t_2("app_event_type") appEventType: String,
-        @Oc.t_2("rdid") rdid: String,
-        @Oc.t_2("id_type") idType: String,
-        @Oc.t_2("lat") lat: String,
-        @Oc.t_2("app_version") appVersion: String,
-        @Oc.t_2("os_version") osVersion: String,
-        @Oc.t_2("sdk_version") sdkVersion: String,
-        @Oc.t_2("timestamp") timestamp: String,
-        @Oc.t_2("app_event_name") appEventName: String,
-    ): t_2<E_2>?
+        @Header("User-Agent") userAgent: String,
+        @Header("X-Forwarded-For") ip: String,
+        @Query("dev_token") devToken: String,
+        @Query("link_id") linkId: String,
+        @Query("app_event_type") appEventType: String,
+        @Query("rdid") rdid: String,
+        @Query("id_type") idType: String,
+        @Query("lat") lat: String,
+        @Query("app_version") appVersion: String,
+        @Query("os_version") osVersion: String,
+        @Query("sdk_version") sdkVersion: String,
+        @Query("timestamp") timestamp: String,
+        @Query("app_event_name") appEventName: String,
+    ): Response<ResponseBody>?
 }

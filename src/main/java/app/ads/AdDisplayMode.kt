@@ -10,8 +10,7 @@ sealed class AdDisplayMode {
     /**
      * @property interval Show ads every [interval] positions.
      */
-    class Interval protected constructor() : AdDisplayMode() {
-        val interval: Int = 0
+    class Interval(val interval: Int) : AdDisplayMode() {
 
         override val modeCode: Int
             get() = MODE_INTERVAL

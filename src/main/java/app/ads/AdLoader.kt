@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import com.zipoapps.premiumhelper.PremiumHelper
-import logging.Logger
+import app.logging.Logger
 import nativeads.NativeAdSize
 import nativeads.NativeAdStyle
 import com.lanriren.sms.mms.R
@@ -102,7 +102,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
 
     // Mode 0 places ads at a fixed interval, 1 depends on the one-ad-per-page setting, 2 uses fixed positions
     private fun updateActiveState() {
-        adsActive = when (adSettings.getAdMode().value) {
+        adsActive = when (adSettings.adMode.modeCode) {
             0 -> adInterval > 0
             1 -> autoShowEnabled
             2 -> positions.isNotEmpty()
@@ -110,7 +110,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
         }
     }
 
-    fun isNativeMode() = adSettings.getAdMode().value == 2
+    fun isNativeMode() = adSettings.adMode.modeCode == 2
 
     fun hasAdPosition() = adPosition != 0
 
@@ -123,8 +123,8 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
     }
 
     fun loadAds() {
-        if (adSettings.getAdType() == PhAdsAdapter.AdType.BANNER) loadBannerAd(0) 
-        else if (adSettings.getAdType() == PhAdsAdapter.AdType.NATIVE) requestNativeAd()
+        if (adSettings.adType == PhAdsAdapter.AdType.BANNER) loadBannerAd(0) 
+        else if (adSettings.adType == PhAdsAdapter.AdType.NATIVE) requestNativeAd()
     }
 
     fun setInterval(interval: Int) {
@@ -133,7 +133,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
 
     fun getListener() = listener
 
-    suspend fun getAdView(position: Int): View? = when (adSettings.getAdType()) {
+    suspend fun getAdView(position: Int): View? = when (adSettings.adType) {
         PhAdsAdapter.AdType.BANNER -> if (hasSlot()) {
             if (bannerViews.isEmpty()) null else bannerViews[position % bannerViews.size]
         } else loadSingleBannerAdView()
@@ -180,9 +180,9 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
     }
 
     private fun loadSettings() {
-        adInterval = adSettings.getInterval()
-        autoShowEnabled = adSettings.isOneAdPerPage()
-        positions = adSettings.getFixedPositions()
+        adInterval = adSettings.interval
+        autoShowEnabled = adSettings.oneAdPerPage
+        positions = adSettings.fixedPositions
     }
 
     private fun requestNativeAd() = loadNativeAd(0)

@@ -1,6 +1,6 @@
 package app.ads
 
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Copies the mode into exactly one of the three fields. The others keep their defaults (empty set,

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanriren.sms.mms.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.zipoapps.premiumhelper.e_2
+import com.zipoapps.premiumhelper.PremiumHelper
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Wraps another adapter and inserts ad rows between its items. adLoader converts positions both
@@ -52,10 +52,10 @@ class PhAdsAdapter constructor(
     init {
         // The listener is set before loadAds so that completion can reach onAdsLoaded.
         adLoader.setListener(this)
-        if (adLoader.slot != 0) adLoader.loadAds()
+        if (adLoader.getSlot() != 0) adLoader.loadAds()
         // 33 is used until the first data row is measured. needsMeasure makes the next data bind
         // recompute it.
-        if (adLoader.isAutoShowEnabled) {
+        if (adLoader.isAutoShowEnabled()) {
             adLoader.setInterval(33)
             needsMeasure = true
         }
@@ -70,7 +70,7 @@ class PhAdsAdapter constructor(
         super.setHasStableIds(adapter.hasStableIds())
         adapter.registerAdapterDataObserver(observer)
 
-        e_2.P.a().E0().f {
+        PremiumHelper.getInstance().premiumStatus.observe {
             notifyDataSetChanged()
         }
     }
@@ -85,9 +85,9 @@ class PhAdsAdapter constructor(
      */
     override fun onAdsLoaded() {
         var position = 0
-        while (position < adLoader.interval * AdLoader.maxAdCount) {
+        while (position < adLoader.getInterval() * AdLoader.getSessionCount()) {
             notifyItemChanged(position)
-            position += adLoader.interval
+            position += adLoader.getInterval()
         }
     }
 
@@ -145,8 +145,8 @@ class PhAdsAdapter constructor(
                 containerView.layoutParams = layoutParams
             }
             // With interval 5, position 10 maps to ad 2. Native mode always asks for slot 0.
-            val adPosition = if (!adLoader.isNativeMode) {
-                position / adLoader.interval
+            val adPosition = if (!adLoader.isNativeMode()) {
+                position / adLoader.getInterval()
             } else {
                 0
             }
@@ -194,7 +194,7 @@ class PhAdsAdapter constructor(
                     object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
                             holder.itemView.viewTreeObserver.removeOnPreDrawListener(this)
-                            val interval = if (adLoader.hasAdPosition()) adLoader.adPosition else 1
+                            val interval = if (adLoader.hasAdPosition()) adLoader.getAdPosition() else 1
                             val listHeight = getAdContainerHeight(recyclerView)
                             val itemHeight = holder.itemView.height
                             val numRows = ceil((listHeight / itemHeight.toDouble())).toInt()
@@ -317,7 +317,7 @@ class PhAdsAdapter constructor(
     }
 
     private fun notifyAdPositions() {
-        val adPosition = adLoader.adPosition
+        val adPosition = adLoader.getAdPosition()
         if (adPosition < 0) return
         // Inclusive range, so containers bound before adHeight was known pick up the new height.
         for (i in 0..adPosition) {

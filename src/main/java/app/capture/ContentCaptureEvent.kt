@@ -7,5 +7,5 @@ internal data class ContentCaptureEvent(
     val id: Int,
     val timestamp: Long,
     val type: ContentCaptureType,
-    val structureCompat: y0.e_2?,
+    val structureCompat: androidx.core.view.ViewStructureCompat?,
 )

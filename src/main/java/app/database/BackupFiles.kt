@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.FileUtils
 import android.provider.OpenableColumns
-import app.model.SortOrder
+import app.sort.SortOrder
 import com.lanriren.sms.mms.R.string as Strings
 import java.io.File
 import java.io.FileInputStream
@@ -20,7 +20,7 @@ import java.nio.channels.FileChannel
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Locale
-import logging.Logger
+import app.logging.Logger
 import org.json.JSONArray
 
 /**

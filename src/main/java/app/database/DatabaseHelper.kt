@@ -1,6 +1,6 @@
 package app.database
 
-import app.adapter.NotificationsAdapterModel
+import app.notifications.data.NotificationsAdapterModel
 import app.entity.AppEntity
 import app.entity.NotificationEntity
 import app.notifications.model.AppAdapterModel
@@ -20,24 +20,24 @@ object DatabaseHelper {
 
     suspend fun seedDefaultApps() {
         val defaultApps = listOf(
-            AppEntity(packageName = "com.whatsapp", appName = "WhatsApp"),
-            AppEntity(packageName = "org.telegram.messenger", appName = "Telegram"),
-            AppEntity(packageName = "com.viber.voip", appName = "Viber")
+            AppEntity(packageName = "com.whatsapp", name = "WhatsApp"),
+            AppEntity(packageName = "org.telegram.messenger", name = "Telegram"),
+            AppEntity(packageName = "com.viber.voip", name = "Viber")
         )
         RecoverSmsApp.database.notificationDao().insertApps(defaultApps)
     }
 
     // Maps every app with its notifications to an adapter model with message and distinct chat counts
     fun getAllApps(): Flow<ArrayList<AppAdapterModel>> {
-        return RecoverSmsApp.database.notificationDao().getAllAppsWithNotifications()
+        return RecoverSmsApp.database.notificationDao().getAppsWithNotifications()
             .map { list ->
                 list.mapTo(ArrayList<AppAdapterModel>()) { entity ->
                     AppAdapterModel(
-                        appName = entity.appEntity.appName,
-                        packageName = entity.appEntity.packageName,
-                        packageKind = DeviceUtils.getPackageKind(entity.appEntity.packageName),
-                        notificationCount = entity.notificationsList.size,
-                        chatsCount = entity.notificationsList.mapNotNull { it.chatName }.toSet().size
+                        appName = entity.appEntity.name,
+                        appPackageName = entity.appEntity.packageName,
+                        appIcon = DeviceUtils.getPackageKind(entity.appEntity.packageName),
+                        totalNotifications = entity.getNotificationsList().size,
+                        totalChats = entity.getNotificationsList().mapNotNull { it.chatName }.toSet().size
                     )
                 }
             }
@@ -47,7 +47,7 @@ object DatabaseHelper {
         RecoverSmsApp.database.notificationDao().insertNotification(notificationEntity)
     }
     suspend fun deleteByUid(uid: Long) {
-        RecoverSmsApp.database.notificationDao().deleteByUid(uid)
+        RecoverSmsApp.database.notificationDao().deleteNotification(uid)
     }
     // Groups the app's notifications into chats and sorts the chats by the given order
     fun getAllNotificationsByApp(
@@ -55,35 +55,16 @@ object DatabaseHelper {
         sortType: SortOrder
     ): Flow<ArrayList<ChatAdapterModel>> {
         return RecoverSmsApp.database.notificationDao()
-            .getNotificationsByPackage(packageName)
+            .getNotificationsForApp(packageName)
             .map { notifications ->
                 val local = ArrayList<ChatAdapterModel>()
                 val packageKind = DeviceUtils.getPackageKind(packageName)
                 var prevChat = notifications.getOrNull(0)?.chatName ?: ""
                 val list = mutableListOf<NotificationModel>()
 
-                // A chat is split off wherever chatName changes between consecutive rows, so it
-                // forms one entry only if its rows arrive adjacent.
-                notifications.forEachIndexed { index, item ->
-                    val formattedDate =
-                        item.messageTime?.let { DeviceUtils.formatDate(it) } ?: ""
-                    val notifModel = NotificationModel(
-                        item.uid,
-                        item.isFromGroup,
-                        item.chatName,
-                        item.senderName,
-                        item.messageTime,
-                        formattedDate,
-                        item.message,
-                        packageKind
-                    )
-
-                    // The last row forces a flush so the trailing chat is emitted. An empty list
-                    // yields no chats.
-                    val isLast = index == notifications.size - 1
-                    if (prevChat == item.chatName || isLast) list.add(notifModel)
-
-                    if (prevChat != item.chatName || isLast) {
+                // Closes the buffered rows as the chat prevChat. sortedWith returns a new list, so
+                // clearing the buffer does not empty the messages already handed to the chat model.
+                fun closeChat() {
                         // This sorts newest first. compareValues ranks null lowest, so messages
                         // without a time sort last and element 0 supplies the preview and latest
                         // time.
@@ -104,11 +85,33 @@ object DatabaseHelper {
                                 sortedMessages
                             )
                         )
-                        // sortedWith returned a new list, so clearing the buffer does not empty
-                        // the messages already handed to the chat model.
                         list.clear()
+                }
+
+                // A chat is split off wherever chatName changes between consecutive rows, so it
+                // forms one entry only if its rows arrive adjacent.
+                notifications.forEachIndexed { index, item ->
+                    val formattedDate =
+                        item.time?.let { DeviceUtils.formatDate(it) } ?: ""
+                    val notifModel = NotificationModel(
+                        item.uid,
+                        item.isGroup,
+                        item.chatName,
+                        item.senderName,
+                        item.time,
+                        formattedDate,
+                        item.description,
+                        getSenderColor(item.senderName)
+                    )
+
+                    // A changed chat name closes the chat before this row, which starts the next
+                    // one; the last row closes its own chat. An empty list yields no chats.
+                    if (prevChat != (item.chatName ?: "")) {
+                        closeChat()
                         prevChat = item.chatName ?: ""
                     }
+                    list.add(notifModel)
+                    if (index == notifications.size - 1) closeChat()
                 }
 
                 // sortWith is stable, so chats with equal keys keep their grouping order.
@@ -133,7 +136,7 @@ object DatabaseHelper {
         fromDate: Long?
     ): Flow<NotificationsState> {
         return RecoverSmsApp.database.notificationDao()
-            .getNotificationsByAppAndChat(packageName, chatName)
+            .getNotificationsForChat(packageName, chatName)
             .map { notifications ->
                 var filtered = notifications
                 val noResultsAfterFiltering: Boolean
@@ -145,7 +148,7 @@ object DatabaseHelper {
                     fromDate.let { date ->
                         val tomorrow = fromDate + TimeUnit.DAYS.toMillis(1)
                         for (item in notifications) {
-                            val ts = item.messageTime ?: continue
+                            val ts = item.time ?: continue
                             if (ts < date || ts > tomorrow) continue
                             filteredList.add(item)
                         }
@@ -159,7 +162,7 @@ object DatabaseHelper {
                     // highlighting ignores case and matches each word separately.
                     if (!searchQuery.isNullOrBlank()) {
                         filtered = filtered.filter { notification ->
-                            notification.message?.contains(searchQuery) == true
+                            notification.description?.contains(searchQuery) == true
                         }
                     }
                     noResultsAfterFiltering = false
@@ -167,7 +170,7 @@ object DatabaseHelper {
 
                 val list = ArrayList<NotificationsAdapterModel>()
 
-                val firstSection = filtered.getOrNull(0)?.messageTime.formatDate()
+                val firstSection = formatDate(filtered.getOrNull(0)?.time)
                 // Every non-group message takes the first row's sender color. Group messages get a
                 // color per sender.
                 val senderColor = getSenderColor(filtered.getOrNull(0)?.senderName)
@@ -186,7 +189,7 @@ object DatabaseHelper {
                 }
 
                 for (notification in filtered) {
-                    val section = notification.messageTime.formatDate()
+                    val section = formatDate(notification.time)
 
                     // Insert a new section header if the date changed
                     if (section != currentSection) {
@@ -198,19 +201,19 @@ object DatabaseHelper {
                         currentSection = section
                     }
 
-                    val formattedDate = notification.messageTime?.let {
+                    val formattedDate = notification.time?.let {
                         DeviceUtils.formatDate(it)
                     } ?: ""
 
                     val item = NotificationModel(
                         uid = notification.uid,
-                        fromGroup = notification.isFromGroup,
+                        isFromGroup = notification.isGroup,
                         chatName = notification.chatName,
                         senderName = notification.senderName,
-                        messageTime = notification.messageTime,
-                        formattedMessageTime = formattedDate,
-                        message = notification.message,
-                        senderColor = if (notification.isFromGroup)
+                        messageTime = notification.time,
+                        messageTimeString = formattedDate,
+                        message = notification.description,
+                        senderColor = if (notification.isGroup)
                             getSenderColor(notification.senderName)
                         else senderColor
                     )
@@ -222,8 +225,8 @@ object DatabaseHelper {
                                 if (!searchQuery.isNullOrBlank()) {
                                     query = searchQuery
                                     val ranges =
-                                        DatabaseHelper.findHighlightRanges(notification.message, searchQuery, false)
-                                    highLightedList = ranges
+                                        DatabaseHelper.findHighlightRanges(notification.description, searchQuery, false)
+                                    highlightRanges = ranges
                                     isHighLighted = ranges.isNotEmpty()
                                 }
                             }
@@ -232,10 +235,10 @@ object DatabaseHelper {
                 }
 
                 NotificationsState(
-                    searchQuery = searchQuery,
-                    adapterModel = list,
-                    hasNoFilterResults = noResultsAfterFiltering || (!searchQuery.isNullOrEmpty() && list.isEmpty()),
-                    hasNoFilterResultsAfterDelete = noResultsAfterFiltering
+                    query = searchQuery,
+                    items = list,
+                    showNoItems = noResultsAfterFiltering || (!searchQuery.isNullOrEmpty() && list.isEmpty()),
+                    fromCalendar = noResultsAfterFiltering
                 )
             }
     }

@@ -158,7 +158,7 @@ object DeviceUtils {
             // Below Q the force-dark path is used even when algorithmic darkening is reported as
             // supported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WebSettingsCompat.setAlgorithmicDarkening(settings, enableDarkMode)
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, enableDarkMode)
             } else {
                 applyForceDark(enableDarkMode, settings)
             }

@@ -1,6 +1,7 @@
 package app.database
 
 import androidx.fragment.app.FragmentManager
+import app.dialog.ActionDialogFragment
 import app.dialog.ConfirmDeleteDialog
 import app.dialog.HighlightInfoDialog
 import app.dialog.MessageDialog
@@ -57,5 +58,29 @@ object DialogLauncher {
             onReloadCLick,
             onResetClick
         ).show(fragmentManager, "web_reload_dialog")
+    }
+
+    /** Shows a title, a message and confirm / cancel; confirm calls [listener] */
+    @JvmStatic
+    fun showConfirmDialog(
+        fragmentManager: FragmentManager,
+        title: String,
+        message: String,
+        listener: ConfirmDeleteDialog.ConfirmListener
+    ) {
+        val dialog = ActionDialogFragment()
+        dialog.setTitle(title)
+        dialog.setDescription(message)
+        dialog.setCallBack(object : ActionDialogFragment.ActionCallback {
+            override fun onConfirm() {
+                listener.onConfirm()
+                dialog.dismissAllowingStateLoss()
+            }
+
+            override fun onCancel() {
+                dialog.dismissAllowingStateLoss()
+            }
+        })
+        dialog.show(fragmentManager, "confirm_dialog")
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.database
 
 import android.content.Context

@@ -1,6 +1,6 @@
 package app.dialog
 
-import base.AppDialog
+import app.common.DialogMarker as AppDialog
 import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.layout as Layouts
 import com.lanriren.sms.mms.R.string as Strings
@@ -56,14 +56,14 @@ class ActionDialogFragment : DialogFragment(), AppDialog {
             dialogView.findViewById<MaterialButton>(Ids.mainButton).apply {
                 this?.setOnClickListener(::onMainButtonClick)
                 // A null title falls back to the default string resource.
-                text = mainButtonTitle ?: getString(Strings.defaultMainButtonTitle)
+                this?.text = mainButtonTitle ?: getString(Strings.defaultMainButtonTitle)
             }
 
             dialogView.findViewById<MaterialButton>(Ids.cancelButton).apply {
                 this?.setOnClickListener(::onCancelButtonClick)
                 this?.text = cancelButtonTitle ?: getString(Strings.defaultCancelButtonTitle)
                 // GONE, not INVISIBLE, so a hidden cancel button takes no layout space.
-                visibility = if (cancelButtonVisible) View.VISIBLE else View.GONE
+                this?.visibility = if (cancelButtonVisible) View.VISIBLE else View.GONE
             }
 
             dialogView.findViewById<ImageView>(Ids.iconImage)?.apply {

@@ -34,7 +34,7 @@ class HighlightInfoDialog : DialogFragment(), DialogMarker {
         // The binding must exist before applyHighlightStyling, which writes into titleText and
         // subtitleText.
         binding = TextButtonsBinding.inflate(layoutInflater)
-        safeBinding.mainBtn.setOnSingleClickListener {
+        safeBinding.actionButton.setOnSingleClickListener {
             dismissAllowingStateLoss()
         }
 

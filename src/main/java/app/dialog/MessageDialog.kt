@@ -26,7 +26,7 @@ class MessageDialog(
         binding = ActionRowBinding.inflate(layoutInflater)
         
         // Setup button click
-        safeBinding.mainBtn.setOnSingleClickListener {
+        safeBinding.button.setOnSingleClickListener {
             dismissAllowingStateLoss()
         }
 

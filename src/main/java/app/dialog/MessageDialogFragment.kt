@@ -1,6 +1,6 @@
 package app.dialog
 
-import base.AppDialog
+import app.common.DialogMarker as AppDialog
 import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.layout as Layouts
 import com.lanriren.sms.mms.R.string as Strings

@@ -45,7 +45,7 @@ class NotificationActionSheet : BottomSheetDialogFragment(), DialogMarker {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // BottomSheetDialogFragment builds a BottomSheetDialog here, which makes the cast hold.
         return super.onCreateDialog(savedInstanceState).also { dialog ->
-            (dialog as BottomSheetDialog).n().O0(true)
+            (dialog as BottomSheetDialog).behavior.skipCollapsed = true
         }
     }
 

@@ -26,14 +26,14 @@ class ReloadResetDialog(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         binding = CardListItemBinding.inflate(layoutInflater)
 
-        safeBinding.cancelBtn.setOnSingleClickListener {
+        safeBinding.button.setOnSingleClickListener {
             dismissAllowingStateLoss()
         }
-        safeBinding.reloadCard.setOnSingleClickListener {
+        safeBinding.firstCard.setOnSingleClickListener {
             onReloadClick()
             dismissAllowingStateLoss()
         }
-        safeBinding.resetCard.setOnSingleClickListener {
+        safeBinding.secondCard.setOnSingleClickListener {
             onResetClick()
             dismissAllowingStateLoss()
         }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ui.binding.RecyclerScreenBinding
 
@@ -43,9 +43,9 @@ class SearchChatFragment : Fragment() {
         lifecycleScope.launch {
             // Collects every notification for packageName, newest first, on the IO dispatcher
             // before the adapter receives any of it.
-            val items = DatabaseHelper.getAllNotificationsByApp(packageName, SortOrder.NEWEST_FIRST).flowOn(Dispatchers.IO).toList()
+            val items = DatabaseHelper.getAllNotificationsByApp(packageName, SortOrder.NEWEST_FIRST).flowOn(Dispatchers.IO).first()
             adapter.replaceItems(items) { showNoResult ->
-                binding.noResultLayout.isVisible = showNoResult
+                binding.contentLayout.isVisible = showNoResult
             }
         }
     }
@@ -66,7 +66,7 @@ class SearchChatFragment : Fragment() {
                 searchJob = lifecycleScope.launch {
                     delay(300)
                     adapter.setQuery(p0.toString()) { showNoResult ->
-                        binding.noResultLayout.isVisible = showNoResult
+                        binding.contentLayout.isVisible = showNoResult
                     }
                 }
             }

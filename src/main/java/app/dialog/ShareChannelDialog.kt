@@ -25,15 +25,15 @@ class ShareChannelDialog(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         binding = CardPairBinding.inflate(layoutInflater)
 
-        safeBinding.cancelBtn.setOnSingleClickListener {
+        safeBinding.button.setOnSingleClickListener {
             dismissAllowingStateLoss()
         }
-        safeBinding.telegramCard.setOnSingleClickListener {
+        safeBinding.firstCard.setOnSingleClickListener {
             // The callback runs while the dialog is still showing, and the dismissal follows.
             onTelegramSelected()
             dismissAllowingStateLoss()
         }
-        safeBinding.whatsAppCard.setOnSingleClickListener {
+        safeBinding.secondCard.setOnSingleClickListener {
             onWhatsAppSelected()
             dismissAllowingStateLoss()
         }

@@ -84,8 +84,8 @@ class BackupAdapter(
      */
     inner class BackupHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val titleView: TextView = itemView.findViewById(Ids.backupFileName)
-        private val iconView: ImageView = itemView.findViewById(Ids.backupOptions)
+        private val titleView: TextView = itemView.findViewById(Ids.backupFileName)!!
+        private val iconView: ImageView = itemView.findViewById(Ids.backupOptions)!!
 
         // Listeners are attached once per holder. They read the position at click time rather than
         // at bind time.
@@ -113,9 +113,9 @@ class BackupAdapter(
                 elevation = 16f
             }
 
-            binding.optionRename.setOnSingleClickListener { onRenameClick(this@BackupAdapter, position, popup, it) }
-            binding.optionDelete.setOnSingleClickListener { onDeleteClick(this@BackupAdapter, position, popup, it) }
-            binding.optionExport.setOnSingleClickListener { onExportClick(this@BackupAdapter, position, popup, it) }
+            binding.firstRow.setOnSingleClickListener { onRenameClick(this@BackupAdapter, position, popup, it) }
+            binding.secondRow.setOnSingleClickListener { onDeleteClick(this@BackupAdapter, position, popup, it) }
+            binding.thirdRow.setOnSingleClickListener { onExportClick(this@BackupAdapter, position, popup, it) }
 
             // Order matters: all-files access wins, then the scoped icon on Android Q and above,
             // else the legacy icon.

@@ -53,8 +53,8 @@ class MessageAdapter(private val onItemClicked: ((SmsMessage) -> Unit)?) :
             allItems.toList()
         } else {
             allItems.filter { item ->
-                item.number.contains(q, ignoreCase = true) ||
-                    item.message.contains(q, ignoreCase = true)
+                item.address.contains(q, ignoreCase = true) ||
+                    item.body.contains(q, ignoreCase = true)
             }
         }
         submitList(filtered)
@@ -66,9 +66,9 @@ class MessageAdapter(private val onItemClicked: ((SmsMessage) -> Unit)?) :
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: SmsMessage) {
-            binding.footerText.text = item.number
-            binding.primaryText.text = item.message
-            binding.secondaryText.text = item.sender
+            binding.footerText.text = item.address
+            binding.primaryText.text = item.body
+            binding.secondaryText.text = item.date
 
             binding.root.setOnClickListener { onItemClick(this, item, it)
             }
@@ -89,11 +89,11 @@ class MessageAdapter(private val onItemClicked: ((SmsMessage) -> Unit)?) :
          */
         private val DIFF = object : DiffUtil.ItemCallback<SmsMessage>() {
             override fun areItemsTheSame(oldItem: SmsMessage, newItem: SmsMessage): Boolean {
-                return oldItem.number == newItem.number && oldItem.sender == newItem.sender
+                return oldItem.address == newItem.address && oldItem.date == newItem.date
             }
 
             override fun areContentsTheSame(oldItem: SmsMessage, newItem: SmsMessage): Boolean {
-                return oldItem.number == newItem.number && oldItem.sender == newItem.sender && oldItem.message == newItem.message
+                return oldItem.address == newItem.address && oldItem.date == newItem.date && oldItem.body == newItem.body
             }
         }
     }

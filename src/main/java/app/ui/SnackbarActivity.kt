@@ -10,7 +10,7 @@ open class SnackbarActivity : AppCompatActivity() {
      */
     fun showSnackbar(parentView: View, anchorView: View, message: String) {
         SnackbarHelper.showSnackbar(
-            parentView = parentView,
+            parent = parentView,
             anchorView= anchorView ,
             message = message
         )

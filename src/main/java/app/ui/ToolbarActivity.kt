@@ -12,8 +12,8 @@ open class ToolbarActivity : AppCompatActivity() {
         // Must come first: supportActionBar stays null until set, and the safe calls would do
         // nothing.
         setSupportActionBar(toolbar)
-        supportActionBar?.r(true)
-        supportActionBar?.s(Drawables.g)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(Drawables.ic_up)
 
         removeAdsBtn.setOnSingleClickListener {
             PermissionUtils.trackEvent(this, "web_messaging_whatsapp")
@@ -24,7 +24,7 @@ open class ToolbarActivity : AppCompatActivity() {
      * Unlike SnackbarActivity, no anchor view is passed.
      */
     fun showMessageSnackbar(parentView: View, message: String) {
-        SnackbarHelper.showSnackbar(parentView = parentView, message = message)
+        SnackbarHelper.showSnackbar(parent = parentView, message = message)
     }
 
 }

@@ -1,21 +1,21 @@
 package app.ui
 
-import B3.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.dialog.InflatedRootFragment
-import app.dialog.InflatedRootFragmentV
-import app.dialog.InflatedRootFragmentW
+import app.dialog.BannerImageFragment
+import app.dialog.PhotoImageFragment
 
-class ViewPagerAdapter(fa: FragmentActivity) : a_2(fa) {
+class ViewPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
     override fun getItemCount(): Int = 3
 
-    override fun h(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return when (position) {
             // Positions 0 to 2 must match getItemCount(); any other position throws.
             0 -> InflatedRootFragment()
-            1 -> InflatedRootFragmentV()
-            2 -> InflatedRootFragmentW()
+            1 -> BannerImageFragment()
+            2 -> PhotoImageFragment()
             else -> throw IllegalArgumentException()
         }
     }

@@ -1,10 +1,10 @@
 package data.notification;
 
-import entity.AppEntity;
-import entity.NotificationEntity;
+import app.entity.AppEntity;
+import app.entity.NotificationEntity;
 
-import room.Database;
-import room.InsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertAdapter;
 
 import app.notifications.model.AppWithNotificationModel;
 
@@ -14,31 +14,31 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import roomutil.ColumnIndex;
-import roomutil.DbRunner;
-import roomutil.RelationFetcher;
-import roomutil.SqlPlaceholders;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.StringUtil;
 
-import roomflow.FlowQueries;
+import androidx.room.coroutines.FlowUtil;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import sqlite.Connection;
-import sqlite.Statement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings("all")
 public final class NotificationDaoImpl implements NotificationDao {
-    private final Database __db;
+    private final RoomDatabase __db;
 
-    private final InsertAdapter<AppEntity> __insertionAdapterOfAppEntity;
+    private final EntityInsertAdapter<AppEntity> __insertionAdapterOfAppEntity;
 
-    private final InsertAdapter<NotificationEntity> __insertionAdapterOfNotificationEntity;
+    private final EntityInsertAdapter<NotificationEntity> __insertionAdapterOfNotificationEntity;
 
-    public NotificationDaoImpl(final Database __db) {
+    public NotificationDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAppEntity = new InsertAdapter<AppEntity>() {
+        this.__insertionAdapterOfAppEntity = new EntityInsertAdapter<AppEntity>() {
             @Override
             protected String createQuery() {
                 // With OR ABORT, a constraint violation fails this statement with an error instead
@@ -47,7 +47,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             }
 
             @Override
-            protected void bind(final Statement statement, final AppEntity entity) {
+            protected void bind(final SQLiteStatement statement, final AppEntity entity) {
                 if (entity.getPackageName() == null) {
                     statement.bindNull(1);
                 } else {
@@ -60,7 +60,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                 }
             }
         };
-        this.__insertionAdapterOfNotificationEntity = new InsertAdapter<NotificationEntity>() {
+        this.__insertionAdapterOfNotificationEntity = new EntityInsertAdapter<NotificationEntity>() {
             @Override
             protected String createQuery() {
                 // nullif(?, 0) stores a uid of 0 as NULL; any other uid is inserted as given.
@@ -69,7 +69,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             }
 
             @Override
-            protected void bind(final Statement statement, final NotificationEntity entity) {
+            protected void bind(final SQLiteStatement statement, final NotificationEntity entity) {
                 statement.bindLong(1, entity.getUid());
                 if (entity.getPackageName() == null) {
                     statement.bindNull(2);
@@ -110,39 +110,39 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     @Override
     public Object insertApps(final List<AppEntity> entity, final Continuation<? super Unit> $completion) {
-        return DbRunner.runSuspending(__db, false, true, (db) -> insertAppsBody(entity, db), $completion);
+        return DBUtil.performSuspending(__db, false, true, (db) -> insertAppsBody(entity, db), $completion);
     }
 
     @Override
     public Object insertNotification(final NotificationEntity entity, final Continuation<? super Unit> $completion) {
-        return DbRunner.runSuspending(__db, false, true, (db) -> insertNotificationBody(entity, db), $completion);
+        return DBUtil.performSuspending(__db, false, true, (db) -> insertNotificationBody(entity, db), $completion);
     }
 
     @Override
     public void deleteNotification(long uid) {
-        DbRunner.runBlocking(__db, false, true, (db) -> deleteNotificationByUid(uid, db));
+        DBUtil.performBlocking(__db, false, true, (db) -> deleteNotificationByUid(uid, db));
     }
 
     @Override
     public Flow<List<AppWithNotificationModel>> getAppsWithNotifications() {
         // Both tables are listed because the result combines rows from each.
-        return FlowQueries.create(__db, false, new String[]{"NotificationEntity",
+        return FlowUtil.createFlow(__db, false, new String[]{"NotificationEntity",
                 "appentity"}, (db) -> queryAppsWithNotifications(db));
     }
 
     @Override
     public Flow<List<NotificationEntity>> getNotificationsForApp(final String packageName) {
-        return FlowQueries.create(__db, false, new String[]{"notificationentity"},
+        return FlowUtil.createFlow(__db, false, new String[]{"notificationentity"},
                 (db) -> queryNotificationsForApp(packageName, db));
     }
 
     @Override
     public Flow<List<NotificationEntity>> getNotificationsForChat(final String packageName, final String chatName) {
-        return FlowQueries.create(__db, false, new String[]{"notificationentity"},
+        return FlowUtil.createFlow(__db, false, new String[]{"notificationentity"},
                 (db) -> queryNotificationsForChat(packageName, chatName, db));
     }
 
-    private void fillNotificationsMap(Connection db,
+    private void fillNotificationsMap(SQLiteConnection db,
                                       androidx.collection.ArrayMap<String, ArrayList<NotificationEntity>> notifications) {
         // No keys means no query and nothing to fill.
         if (notifications.isEmpty()) {
@@ -152,7 +152,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         if (notifications.size() > 999) {
             // 999 matches SQLite's long-standing default cap on bound parameters, and this query
             // binds one per key.
-            RelationFetcher.fetchInChunks(notifications, true, (map) -> fillNotificationsChunk(db, map));
+            RelationUtil.recursiveFetchArrayMap(notifications, true, (map) -> fillNotificationsChunk(db, map));
             return;
         }
         final StringBuilder stringBuilder = new StringBuilder();
@@ -161,10 +161,10 @@ public final class NotificationDaoImpl implements NotificationDao {
         final int _inputSize = notifications.size();
         // One placeholder per key. Keys are then bound in keySet order, so placeholder i gets the
         // i-th key.
-        SqlPlaceholders.append(stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(stringBuilder, _inputSize);
         stringBuilder.append(")");
         final String _sql = stringBuilder.toString();
-        final Statement _stmt = db.prepare(_sql);
+        final SQLiteStatement _stmt = db.prepare(_sql);
         int _argIndex = 1;
         for (String _item : notifications.keySet()) {
             // A null key binds NULL, which IN never matches, so its list stays empty.
@@ -176,7 +176,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             _argIndex++;
         }
         try {
-            final int _itemKeyIndex = ColumnIndex.indexOf(_stmt, "packageName");
+            final int _itemKeyIndex = SQLiteStatementUtil.getColumnIndex(_stmt, "packageName");
             // Without a packageName column, rows cannot be matched to keys, so every list is left
             // as it is.
             if (_itemKeyIndex == -1) {
@@ -251,15 +251,15 @@ public final class NotificationDaoImpl implements NotificationDao {
         }
     }
 
-    private Unit fillNotificationsChunk(Connection db, androidx.collection.ArrayMap notifications) {
+    private Unit fillNotificationsChunk(SQLiteConnection db, androidx.collection.ArrayMap notifications) {
         fillNotificationsMap(db, notifications);
         return Unit.INSTANCE;
     }
 
-    private static Object deleteNotificationByUid(final long uid, Connection __db) {
+    private static Object deleteNotificationByUid(final long uid, SQLiteConnection __db) {
         // Deleting a uid with no matching row affects nothing and raises no error.
         final String _sql = "DELETE FROM notificationentity WHERE uid = ?";
-        final Statement _stmt = __db.prepare(_sql);
+        final SQLiteStatement _stmt = __db.prepare(_sql);
         int _argIndex = 1;
         try {
             _stmt.bindLong(_argIndex, uid);
@@ -270,25 +270,25 @@ public final class NotificationDaoImpl implements NotificationDao {
         return null;
     }
 
-    private Unit insertAppsBody(final List<AppEntity> app, Connection __db) {
-        __insertionAdapterOfAppEntity.insertAll(__db, app);
+    private Unit insertAppsBody(final List<AppEntity> app, SQLiteConnection __db) {
+        __insertionAdapterOfAppEntity.insert(__db, app);
         return Unit.INSTANCE;
     }
 
     private Unit insertNotificationBody(final NotificationEntity notification,
-                                        Connection __db) {
+                                        SQLiteConnection __db) {
         __insertionAdapterOfNotificationEntity.insert(__db, notification);
         return Unit.INSTANCE;
     }
 
-    private List queryAppsWithNotifications(Connection db) {
+    private List queryAppsWithNotifications(SQLiteConnection db) {
         // The same statement is stepped twice: once to collect package names, then, after reset(),
         // to build the results.
         final String _sql = "SELECT * FROM appentity";
-        final Statement _stmt = db.prepare(_sql);
+        final SQLiteStatement _stmt = db.prepare(_sql);
         try {
-            final int _cursorIndexOfPackageName = ColumnIndex.requireIndex(_stmt, "packageName");
-            final int _cursorIndexOfName = ColumnIndex.requireIndex(_stmt, "name");
+            final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _cursorIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
             final androidx.collection.ArrayMap<String, ArrayList<NotificationEntity>> _collectionNotification =
                     new androidx.collection.ArrayMap<String, ArrayList<NotificationEntity>>();
             while (_stmt.step()) {
@@ -352,11 +352,11 @@ public final class NotificationDaoImpl implements NotificationDao {
         }
     }
 
-    private static List<NotificationEntity> queryNotificationsForApp(final String packageName, Connection db) {
+    private static List<NotificationEntity> queryNotificationsForApp(final String packageName, SQLiteConnection db) {
         // packageName=? never matches NULL, so a null argument yields an empty list. In ascending
         // order, SQLite sorts NULL chat names first.
         final String _sql = "SELECT * FROM notificationentity WHERE packageName=? ORDER BY chatName asc";
-        final Statement _stmt = db.prepare(_sql);
+        final SQLiteStatement _stmt = db.prepare(_sql);
         final List<NotificationEntity> _result;
         try {
             if (packageName == null) {
@@ -366,13 +366,13 @@ public final class NotificationDaoImpl implements NotificationDao {
             }
             // SELECT * leaves column positions to the table definition, so each column is looked
             // up by name.
-            final int _cursorIndexOfUid = ColumnIndex.requireIndex(_stmt, "uid");
-            final int _cursorIndexOfPackageName = ColumnIndex.requireIndex(_stmt, "packageName");
-            final int _cursorIndexOfIsGroup = ColumnIndex.requireIndex(_stmt, "isGroup");
-            final int _cursorIndexOfChatName = ColumnIndex.requireIndex(_stmt, "chatName");
-            final int _cursorIndexOfSenderName = ColumnIndex.requireIndex(_stmt, "senderName");
-            final int _cursorIndexOfDescription = ColumnIndex.requireIndex(_stmt, "description");
-            final int _cursorIndexOfTime = ColumnIndex.requireIndex(_stmt, "time");
+            final int _cursorIndexOfUid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid");
+            final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _cursorIndexOfIsGroup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isGroup");
+            final int _cursorIndexOfChatName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chatName");
+            final int _cursorIndexOfSenderName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "senderName");
+            final int _cursorIndexOfDescription = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "description");
+            final int _cursorIndexOfTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time");
             _result = new ArrayList<NotificationEntity>();
             while (_stmt.step()) {
                 final long _tmpUid = _stmt.getLong(_cursorIndexOfUid);
@@ -397,11 +397,11 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     private static List<NotificationEntity> queryNotificationsForChat(final String packageName,
-                                                                      final String chatName, Connection db) {
+                                                                      final String chatName, SQLiteConnection db) {
         // A null packageName or chatName matches no row. In descending order, rows with a NULL
         // time come last.
         final String _sql = "SELECT * FROM notificationentity WHERE packageName=? AND chatName=? ORDER BY time desc";
-        final Statement _stmt = db.prepare(_sql);
+        final SQLiteStatement _stmt = db.prepare(_sql);
         final List<NotificationEntity> _result;
         try {
             if (packageName == null) {
@@ -414,13 +414,13 @@ public final class NotificationDaoImpl implements NotificationDao {
             } else {
                 _stmt.bindText(2, chatName);
             }
-            final int _cursorIndexOfUid = ColumnIndex.requireIndex(_stmt, "uid");
-            final int _cursorIndexOfPackageName = ColumnIndex.requireIndex(_stmt, "packageName");
-            final int _cursorIndexOfIsGroup = ColumnIndex.requireIndex(_stmt, "isGroup");
-            final int _cursorIndexOfChatName = ColumnIndex.requireIndex(_stmt, "chatName");
-            final int _cursorIndexOfSenderName = ColumnIndex.requireIndex(_stmt, "senderName");
-            final int _cursorIndexOfDescription = ColumnIndex.requireIndex(_stmt, "description");
-            final int _cursorIndexOfTime = ColumnIndex.requireIndex(_stmt, "time");
+            final int _cursorIndexOfUid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid");
+            final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _cursorIndexOfIsGroup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isGroup");
+            final int _cursorIndexOfChatName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chatName");
+            final int _cursorIndexOfSenderName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "senderName");
+            final int _cursorIndexOfDescription = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "description");
+            final int _cursorIndexOfTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time");
             _result = new ArrayList<NotificationEntity>();
             while (_stmt.step()) {
                 final long _tmpUid = _stmt.getLong(_cursorIndexOfUid);

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.hbb20.CountryCodePicker;
-import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+import com.lanriren.sms.mms.ads.ShimmerBannerAdView;
 
 import com.lanriren.sms.mms.R;
 import androidx.viewbinding.ViewBindings;
@@ -45,7 +45,7 @@ public final class CountryPickerBinding {
 
     public final ConstraintLayout contentLayout;
 
-    public final PhShimmerBannerAdView bannerAd;
+    public final ShimmerBannerAdView bannerAd;
 
     public final AppCompatEditText phoneInput;
 
@@ -57,7 +57,7 @@ public final class CountryPickerBinding {
 
     private CountryPickerBinding(RelativeLayout rootView, AppCompatImageView flagImage, AppCompatTextView titleText,
             CountryCodePicker countryPicker, MaterialButton doneButton, AppBarLayout appBar, ImageButton clearButton,
-            AppCompatEditText searchInput, ConstraintLayout contentLayout, PhShimmerBannerAdView bannerAd,
+            AppCompatEditText searchInput, ConstraintLayout contentLayout, ShimmerBannerAdView bannerAd,
             AppCompatEditText phoneInput, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar) {
         this.rootView = rootView;
         this.flagImage = flagImage;
@@ -161,7 +161,7 @@ public final class CountryPickerBinding {
             }
 
             id = R.id.form_banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
+            ShimmerBannerAdView bannerAd = (ShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
-import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+import com.lanriren.sms.mms.ads.ShimmerBannerAdView;
 
 import com.lanriren.sms.mms.R;
 import androidx.viewbinding.ViewBindings;
@@ -27,7 +27,7 @@ public final class ListBannerBinding {
 
     public final RecyclerView recyclerView;
 
-    public final PhShimmerBannerAdView bannerAd;
+    public final ShimmerBannerAdView bannerAd;
 
     public final ConstraintLayout contentLayout;
 
@@ -45,7 +45,7 @@ public final class ListBannerBinding {
 
     public final Toolbar toolbar;
 
-    private ListBannerBinding(ConstraintLayout rootLayout, RecyclerView recyclerView, PhShimmerBannerAdView bannerAd,
+    private ListBannerBinding(ConstraintLayout rootLayout, RecyclerView recyclerView, ShimmerBannerAdView bannerAd,
             ConstraintLayout contentLayout, MaterialButton actionButton, AppBarLayout appBar, TextView titleText,
             TextView subtitleText, ConstraintLayout footerLayout, TextView emptyText, Toolbar toolbar) {
         this.rootLayout = rootLayout;
@@ -104,7 +104,7 @@ public final class ListBannerBinding {
             }
 
             id = R.id.list_banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
+            ShimmerBannerAdView bannerAd = (ShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }

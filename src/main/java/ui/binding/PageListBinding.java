@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
-import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+import com.lanriren.sms.mms.ads.ShimmerBannerAdView;
 
 import com.lanriren.sms.mms.R;
 import androidx.viewbinding.ViewBindings;
@@ -33,7 +33,7 @@ public final class PageListBinding {
 
     public final RecyclerView recyclerView;
 
-    public final PhShimmerBannerAdView bannerAd;
+    public final ShimmerBannerAdView bannerAd;
 
     public final ImageView headerImage;
 
@@ -60,7 +60,7 @@ public final class PageListBinding {
     public final Toolbar toolbar;
 
     private PageListBinding(ConstraintLayout rootLayout, CardView cardView, ConstraintLayout contentLayout,
-            RecyclerView recyclerView, PhShimmerBannerAdView bannerAd, ImageView headerImage,
+            RecyclerView recyclerView, ShimmerBannerAdView bannerAd, ImageView headerImage,
             MaterialButton actionButton, AppBarLayout appBar, MaterialButton primaryButton,
             MaterialButton secondaryButton, ConstraintLayout footerLayout, TextView titleText, TextView subtitleText,
             TextView emptyText, StateBinding panel, ImageView backImage, Toolbar toolbar) {
@@ -137,7 +137,7 @@ public final class PageListBinding {
             }
 
             id = R.id.banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
+            ShimmerBannerAdView bannerAd = (ShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
-import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+import com.lanriren.sms.mms.ads.ShimmerBannerAdView;
 
 import com.lanriren.sms.mms.R;
 import androidx.viewbinding.ViewBindings;
@@ -44,7 +44,7 @@ public final class SearchBarBinding2 {
 
     public final ConstraintLayout contentLayout;
 
-    public final PhShimmerBannerAdView bannerAd;
+    public final ShimmerBannerAdView bannerAd;
 
     public final ImageButton closeButton;
 
@@ -57,7 +57,7 @@ public final class SearchBarBinding2 {
     private SearchBarBinding2(RelativeLayout rootView, AppCompatImageView backButton, AppCompatTextView titleText,
             MaterialButton actionButton, AppCompatTextView subtitleText, AppBarLayout appBar,
             ImageButton clearButton, AppCompatEditText searchInput, ConstraintLayout contentLayout,
-            PhShimmerBannerAdView bannerAd, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar,
+            ShimmerBannerAdView bannerAd, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar,
             AppCompatEditText secondInput) {
         this.rootView = rootView;
         this.backButton = backButton;
@@ -162,7 +162,7 @@ public final class SearchBarBinding2 {
             }
 
             id = R.id.form_banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
+            ShimmerBannerAdView bannerAd = (ShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanriren.sms.mms.R;
 import com.google.android.material.appbar.AppBarLayout;
-import com.zipoapps.ads.banner.PhShimmerBannerAdView;
+import com.lanriren.sms.mms.ads.ShimmerBannerAdView;
 
 /**
  * Holds typed references to the views of R.layout.shimmer_list. Every field is non-null once bind
@@ -22,7 +22,7 @@ import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 public final class ShimmerListBinding {
   private final ConstraintLayout rootView;
 
-  public final PhShimmerBannerAdView shimmerBannerAd;
+  public final ShimmerBannerAdView shimmerBannerAd;
 
   public final RecyclerView recyclerView;
 
@@ -42,7 +42,7 @@ public final class ShimmerListBinding {
 
   public final Toolbar toolbar;
 
-  private ShimmerListBinding(ConstraintLayout rootView, PhShimmerBannerAdView shimmerBannerAd,
+  private ShimmerListBinding(ConstraintLayout rootView, ShimmerBannerAdView shimmerBannerAd,
       RecyclerView recyclerView, ConstraintLayout contentLayout, AppBarLayout appBar,
       ConstraintLayout bottomLayout, TextView titleText, TextView subtitleText,
       TextView statusText, FragmentContainerView fragmentContainer, Toolbar toolbar) {
@@ -89,7 +89,7 @@ public final class ShimmerListBinding {
     // order, so only that first missing id is reported even when later ones are missing too.
     missingId: {
       id = R.id.shimmer_banner_ad;
-      PhShimmerBannerAdView shimmerBannerAd = ViewBindings.findChildViewById(rootView, id);
+      ShimmerBannerAdView shimmerBannerAd = ViewBindings.findChildViewById(rootView, id);
       if (shimmerBannerAd == null) {
         break missingId;
       }

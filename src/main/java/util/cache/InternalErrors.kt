@@ -1,6 +1,6 @@
 package util.cache
 
-import Ba.Supplier
+import java.util.function.Supplier
 import java.util.concurrent.ConcurrentHashMap
 
 private val cache = ConcurrentHashMap<Supplier<*>, Any>()

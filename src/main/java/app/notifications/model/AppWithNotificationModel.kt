@@ -1,7 +1,7 @@
 package app.notifications.model
 
-import app.entities.AppEntity
-import app.entities.NotificationEntity
+import app.entity.AppEntity
+import app.entity.NotificationEntity
 
 data class AppWithNotificationModel(
     val appEntity: AppEntity,

@@ -1,6 +1,6 @@
 package app.notifications.model
 
-import app.notifications.adapter.NotificationsAdapterModel
+import app.notifications.data.NotificationsAdapterModel
 
 /**
  * showNoItems is held as its own field, not derived from items.

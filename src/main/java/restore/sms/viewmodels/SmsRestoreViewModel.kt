@@ -8,11 +8,11 @@ import android.net.Uri
 import android.provider.Telephony
 import app.database.BackupFiles
 import app.database.decrypt
-import app.database.formatDateString
+import app.database.DeviceUtils.formatDateString
 import app.notifications.SmsMessage
-import events.SmsRestoreEvent
+import restore.sms.events.SmsRestoreEvent
 import models.SmsRecord
-import sorting.SortOrder
+import app.sort.SortOrder
 import java.io.File
 import java.io.FileWriter
 import kotlinx.coroutines.Dispatchers
@@ -186,7 +186,7 @@ class SmsRestoreViewModel : ViewModel() {
                 SortOrder.OLDEST_FIRST -> {
                     if (restoredMessagesList.size > 1) {
                         restoredMessagesList.sortWith { rhs, lhs ->
-                            compareValues(rhs.date, lhs.date)
+                            compareValues(rhs.timestamp, lhs.timestamp)
                         }
                     }
                 }
@@ -194,7 +194,7 @@ class SmsRestoreViewModel : ViewModel() {
                 SortOrder.NEWEST_FIRST -> {
                     if (restoredMessagesList.size > 1) {
                         restoredMessagesList.sortWith { rhs, lhs ->
-                            compareValues(lhs.date, rhs.date)
+                            compareValues(lhs.timestamp, rhs.timestamp)
                         }
                     }
                 }

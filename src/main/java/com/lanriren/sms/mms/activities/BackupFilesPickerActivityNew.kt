@@ -17,41 +17,42 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.notifications.BackupAdapter
 import app.ui.BaseActivity
 import ui.binding.ImageRowsBinding
 import ui.binding.PageListBinding
 import app.dialog.ConfirmDeleteDialog
 import app.dialog.RenameDialogFragment
-import insets.applyInsets
+import com.lanriren.sms.mms.WindowInsetsHelper.applyInsets
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import models.SortOrder
+import app.sort.SortOrder
 import permissions.PermissionRequester
 import com.lanriren.sms.mms.R
-import utils.copyUriToFile
-import utils.createPermissionRequester
-import utils.createPickIntent
-import utils.getBackupDirectory
-import utils.getDisplayName
-import utils.getString
-import utils.hasStoragePermission
-import utils.hideKeyboard
-import utils.isGranted
-import utils.listBackups
-import utils.markPermissionUsed
-import utils.onExportFinished
-import utils.putString
-import utils.renameBackup
-import utils.requestStoragePermission
-import utils.resetState
-import utils.setOnSingleClickListener
-import utils.shareFile
-import utils.showConfirmDialog
-import utils.showDeleteDialog
-import utils.showKeyboard
-import utils.stripTxtSuffix
+import app.database.BackupFiles.copyUriToFile
+import permissions.PermissionRequester.Companion.createPermissionRequester
+import app.database.BackupFiles.createPickIntent
+import app.database.BackupFiles.getBackupDirectory
+import app.database.BackupFiles.getDisplayName
+import app.database.PermissionUtils.getString
+import app.database.PermissionUtils.hasStoragePermission
+import app.database.hideKeyboard
+import permissions.PermissionRequester.Companion.hasPermission as isGranted
+import app.database.BackupFiles.listBackups
+import app.database.PermissionUtils.ensurePermissions as markPermissionUsed
+import app.database.PermissionUtils.clearPermissionRequest as onExportFinished
+import app.database.PermissionUtils.putString
+import app.database.BackupFiles.renameBackup
+import app.database.PermissionUtils.requestPermission as requestStoragePermission
+import app.database.PermissionUtils.clearPending as resetState
+import app.database.setOnSingleClickListener
+import app.database.BackupFiles.shareFile
+import app.database.DialogLauncher.showConfirmDialog
+import app.database.DialogLauncher.showDeleteDialog
+import app.database.showKeyboard
+import app.database.BackupFiles.stripTxtSuffix
 import java.io.File
 
 /**
@@ -155,6 +156,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     private fun setupRecyclerView() {
         mBackupFilesAdapter = BackupAdapter(isDestinationRestore)
         mBackupFilesAdapter.listener = this
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = mBackupFilesAdapter
     }
 
@@ -213,9 +215,9 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     /** Swaps the import button icon depending on whether storage permission is granted. */
     private fun updateImportIcon() {
         if (hasStoragePermission()) {
-            binding.importBackupBtn.icon = null
+            binding.primaryButton.icon = null
         } else {
-            binding.importBackupBtn.setIconResource(R.drawable.ic_locked)
+            binding.primaryButton.setIconResource(R.drawable.ic_locked)
         }
     }
 
@@ -245,16 +247,16 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
         // the same 300 ms delay.
         binding.panel.editField.setText("")
         binding.panel.root.visibility = View.GONE
-        hideKeyboard(binding.panel.editField)
+        binding.panel.editField.hideKeyboard()
     }
 
     /** Wires up click listeners for the footer buttons and empty-state label. */
     private fun setupButtons() {
-        binding.makeBackupBtn.setOnSingleClickListener { onMakeBackupClicked(it) }
-        binding.importBackupBtn.setOnSingleClickListener { onImportClicked(it) }
-        binding.closeToastBtn.setOnSingleClickListener { onCloseToastClicked(it) }
-        binding.deleteAllBackups.setOnSingleClickListener { onDeleteAllClicked(it) }
-        binding.deleteAllBackups.visibility = if (isDestinationRestore) View.GONE else View.VISIBLE
+        binding.secondaryButton.setOnSingleClickListener { onMakeBackupClicked(it) }
+        binding.primaryButton.setOnSingleClickListener { onImportClicked(it) }
+        binding.backImage.setOnSingleClickListener { onCloseToastClicked(it) }
+        binding.actionButton.setOnSingleClickListener { onDeleteAllClicked(it) }
+        binding.actionButton.visibility = if (isDestinationRestore) View.GONE else View.VISIBLE
         binding.emptyText.setText(if (isDestinationRestore) R.string.restore_empty_text else R.string.backups_empty_text)
     }
 
@@ -278,7 +280,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
             }
             R.id.action_search -> {
                 binding.panel.root.visibility = View.VISIBLE
-                showKeyboard(binding.panel.editField)
+                binding.panel.editField.showKeyboard()
             }
             R.id.action_sort -> showSortMenu(menuAnchor)
         }
@@ -451,8 +453,8 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
         val renameDialog = RenameDialogFragment()
         renameDialog.setCurrentName(fileName)
         renameDialog.setListener(object : RenameDialogFragment.RenameListener {
-            override fun onCancel() { renameDialog.dismissAllowingStateLoss() }
-            override fun onRenameConfirmed(newFileName: String) {
+            override fun onCancelled() { renameDialog.dismissAllowingStateLoss() }
+            override fun onRenamed(newFileName: String) {
                 // An unchanged name skips all file work and only closes the dialog.
                 if (fileName != newFileName) {
                     // The original is deleted after renameBackup returns, whatever renameBackup
@@ -469,7 +471,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
 
     /** Shows a confirmation dialog then deletes the backup at [position]. */
     override fun onDelete(position: Int) {
-        showDeleteDialog(supportFragmentManager, listener = object : ConfirmDeleteDialog.ConfirmListener {
+        showDeleteDialog(supportFragmentManager, callback = object : ConfirmDeleteDialog.ConfirmListener {
             override fun onConfirm() {
                 // The position is the one captured when the dialog opened. The list is reloaded
                 // only if the delete succeeded.

@@ -22,7 +22,7 @@ import app.ui.SnackbarActivity
 import com.lanriren.sms.mms.R.color as Colors
 import com.lanriren.sms.mms.R.drawable as Drawables
 import com.lanriren.sms.mms.R.string as Strings
-import insets.WindowInsetsHelper
+import com.lanriren.sms.mms.WindowInsetsHelper
 import ui.binding.SearchBarBinding2
 import java.net.URLEncoder
 
@@ -53,7 +53,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         super.onResume()
         // This is checked on every resume, so the button disappears after returning from a
         // successful premium purchase.
-        binding.removeAdsBtn.visibility = if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE
+        binding.closeButton.visibility = if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE
     }
 
     private fun buildTelegramUrl(userName: String, message: String): String {
@@ -74,7 +74,7 @@ class DirectChatTgActivity : SnackbarActivity() {
     }
 
     private fun getUsername(): String {
-        return binding.usernameEV.text.toString()
+        return binding.secondInput.text.toString()
     }
 
     private fun hideError() {
@@ -89,8 +89,8 @@ class DirectChatTgActivity : SnackbarActivity() {
             setHomeAsUpIndicator(Drawables.ic_up)
         }
 
-        binding.infoBtn.setOnSingleClickListener { showInfoDialog(it) }
-        binding.removeAdsBtn.setOnSingleClickListener { openRemoveAds(it) }
+        binding.clearButton.setOnSingleClickListener { showInfoDialog(it) }
+        binding.closeButton.setOnSingleClickListener { openRemoveAds(it) }
     }
 
     private fun showInfoDialog(view: View) {
@@ -117,7 +117,7 @@ class DirectChatTgActivity : SnackbarActivity() {
     }
 
     private fun isSecondInputEmpty(): Boolean {
-        return binding.usernameEV.text.isNullOrBlank()
+        return binding.secondInput.text.isNullOrBlank()
     }
 
     /**
@@ -138,12 +138,12 @@ class DirectChatTgActivity : SnackbarActivity() {
         binding.actionButton.setOnClickListener(this::onCopyClick)
         // The "@" is a compound drawable drawn at the field's text size, not part of the text, so
         // getUsername never contains it. The 4 is a right inset in pixels.
-        val prefixSize = binding.usernameEV.textSize
+        val prefixSize = binding.secondInput.textSize
         val color = ContextCompat.getColor(this, Colors.username_prefix)
         val prefixDrawable = TextDrawable("@", prefixSize, color)
         val insetDrawable = android.graphics.drawable.InsetDrawable(prefixDrawable, 0, 0, 4, 0)
-        binding.usernameEV.setCompoundDrawablesWithIntrinsicBounds(insetDrawable, null, null, null)
-        binding.usernameEV.addTextChangedListener(object : TextWatcher {
+        binding.secondInput.setCompoundDrawablesWithIntrinsicBounds(insetDrawable, null, null, null)
+        binding.secondInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -157,7 +157,7 @@ class DirectChatTgActivity : SnackbarActivity() {
             updateMessageFocusBackground(v, hasFocus)
         }
 
-        binding.usernameEV.setOnFocusChangeListener { v, hasFocus ->
+        binding.secondInput.setOnFocusChangeListener { v, hasFocus ->
             updateUsernameFocusBackground(v, hasFocus)
         }
     }
@@ -170,7 +170,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         // Check if the username field is empty
         if (isSecondInputEmpty()) {
             // Show required field error
-            showSnackbar(binding.parentView, binding.phShimmerBannerView, getString(Strings.enter_username))
+            showSnackbar(binding.root, binding.bannerAd, getString(Strings.enter_username))
             return
         }
         
@@ -192,7 +192,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         
         if (isSecondInputEmpty) {
             // Show required field error
-            showSnackbar(binding.parentView, binding.phShimmerBannerView, getString(Strings.enter_username))
+            showSnackbar(binding.root, binding.bannerAd, getString(Strings.enter_username))
             return
         }
         
@@ -211,7 +211,7 @@ class DirectChatTgActivity : SnackbarActivity() {
 
             clipboard.setPrimaryClip(clip)
 
-            showSnackbar(binding.parentView, binding.phShimmerBannerView, getString(Strings.link_copied))
+            showSnackbar(binding.root, binding.bannerAd, getString(Strings.link_copied))
         }
     }
 
@@ -263,11 +263,11 @@ class DirectChatTgActivity : SnackbarActivity() {
                     PermissionUtils.beforeExternalLaunch(this, 500)
                     startActivity(chooserIntent)
                 } else {
-                    showSnackbar(binding.parentView, binding.phShimmerBannerView, getString(Strings.open_chat_error))
+                    showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                showSnackbar(binding.parentView, binding.phShimmerBannerView, getString(Strings.open_chat_error))
+                showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
             }
             // This runs on every path, including when nothing resolved or an exception was caught.
             PermissionUtils.afterExternalLaunch()

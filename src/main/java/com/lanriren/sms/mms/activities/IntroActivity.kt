@@ -29,7 +29,7 @@ class IntroActivity : AppCompatActivity(), OnboardingScreen {
         setupInsetsController()
         setupWindowInsets()
 
-        binding.btnNext.setOnSingleClickListener {
+        binding.nextText.setOnSingleClickListener {
             goNext()
         }
 
@@ -43,20 +43,20 @@ class IntroActivity : AppCompatActivity(), OnboardingScreen {
                 // Positions are 0-based and event numbers 1-based, so page 0 logs the prefix plus
                 // 1.
                 trackScreen(position + 1)
-                binding.btnNext.text =
+                binding.nextText.text =
                     getString(if (position == (binding.pager.adapter?.itemCount ?: 0) - 1) Strings.intro_finish else Strings.intro_next)
                 binding.footerText.text = descriptionForPage(position)
                 binding.subtitleText.text = titleForPage(position)
                 // Skip is hidden from the third page (position 2) onward.
-                binding.skipBtn.visibility =
+                binding.titleText.visibility =
                     if (position >= 2) View.GONE
                     else View.VISIBLE
             }
         })
 
-        binding.dotsIndicator.f(binding.pager)
+        binding.dotsIndicator.setViewPager2(binding.pager)
 
-        binding.skipBtn.setOnSingleClickListener {
+        binding.titleText.setOnSingleClickListener {
             openMainActivity()
         }
     }
@@ -81,10 +81,10 @@ class IntroActivity : AppCompatActivity(), OnboardingScreen {
 
     private fun setupInsetsController() {
         WindowCompat.getInsetsController(window, window.decorView).apply {
-            e(
+            setSystemBarsBehavior(
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             )
-            a(WindowInsetsCompat.Type.statusBars())
+            hide(WindowInsetsCompat.Type.statusBars())
         }
     }
 

@@ -15,15 +15,15 @@ import app.ads.AdDisplayMode;
 import app.ads.AdLoader;
 import app.ads.AdSettings;
 import app.ads.PhAdsAdapter;
-import util.AdSizes;
+import adconfig.AdSizes;
 
 import app.dialog.MessageDialogFragment;
 import app.dialog.RenameDialogFragment;
 
 import com.lanriren.sms.mms.R;
-import logging.Logger;
+import app.logging.Logger;
 
-import insets.WindowInsetsHelper;
+import com.lanriren.sms.mms.WindowInsetsHelper;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -44,6 +44,7 @@ import android.widget.Toast;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -69,7 +70,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
     private Toolbar toolbar;
 
     @Override
-    public void openMessageDetail(SmsMessage message) {
+    public void onSmsClick(SmsMessage message) {
         Intent intent = new Intent(ManageBackupsActivity.this, BackupsDetailedActivity.class);
         intent.putExtra("number", message.getAddress());
         intent.putExtra("message", message.getBody());
@@ -88,6 +89,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         WindowInsetsHelper.applyInsets(this, null, null);
 
         recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The path may be null; loadBackup then returns early, backupFile stays unset and
         // updateTitle leaves the title untouched.
         backupPath = getIntent().getStringExtra("backup_path");
@@ -104,9 +106,9 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(R.drawable.navigationIcon);
-            getSupportActionBar().u("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationIcon);
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -143,7 +145,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            getOnBackPressedDispatcher().l();
+            getOnBackPressedDispatcher().onBackPressed();
         } else if (itemId == R.id.renameItem) {
             showRenameDialog();
         } else if (itemId == R.id.deleteItem) {
@@ -226,7 +228,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
                         getString(R.string.deleteFailed), Toast.LENGTH_SHORT).show();
             }
             // Navigates back whether or not the delete succeeded.
-            getOnBackPressedDispatcher().l();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -429,7 +431,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         private void showBanner(BackupsAdapter adapter, int count) {
             AdSettings adSettings = new AdSettings(
                     PhAdsAdapter.AdType.BANNER,
-                    new AdDisplayMode.FixedPositions(AdSizes.positionsFor(count))
+                    new AdDisplayMode.FixedPositions(AdSizes.forCount(count))
             );
             AdLoader adLoader = new AdLoader(
                     ManageBackupsActivity.this,

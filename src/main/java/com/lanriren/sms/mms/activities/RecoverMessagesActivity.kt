@@ -17,7 +17,7 @@ import app.ui.BaseActivity
 import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.services.NotificationCatcher
 import ui.binding.ListBannerBinding
-import f9.g_2
+import com.lanriren.sms.mms.WindowInsetsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ import app.database.DatabaseHelper
 import app.database.DeviceUtils
 import app.database.DialogLauncher
 import app.database.PermissionUtils
-import utils.setOnSingleClickListener
+import app.database.setOnSingleClickListener
 
 class RecoverMessagesActivity : BaseActivity() {
 
@@ -40,14 +40,14 @@ class RecoverMessagesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ListBannerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        g_2.h(this)
+        WindowInsetsHelper.applyInsets(this)
         setupToolbar()
         setupList()
         requestNotificationAccess()
         // flowOn moves only the upstream work off the main thread. Collection and showApps run in
         // lifecycleScope, which is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            DatabaseHelper.getAllApps().flowOn(Dispatchers.b()).collect { apps ->
+            DatabaseHelper.getAllApps().flowOn(Dispatchers.IO).collect { apps ->
                 showApps(apps)
             }
         }
@@ -67,12 +67,12 @@ class RecoverMessagesActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         val isEnabled = DeviceUtils.isNotificationListenerEnabled(this)
-        binding.givePermissionLayout.isGone = isEnabled
+        binding.footerLayout.isGone = isEnabled
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> onBackPressedDispatcher.l()
+            android.R.id.home -> onBackPressedDispatcher.onBackPressed()
             R.id.action_inform -> DialogLauncher.showInformDialog(supportFragmentManager)
         }
         // Reports every item as handled, including ids not matched above.
@@ -81,15 +81,15 @@ class RecoverMessagesActivity : BaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.r(true)
-        supportActionBar?.s(R.drawable.ic_back)
-        supportActionBar?.u("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back)
+        supportActionBar?.title = ""
     }
 
     private fun openChat(model: AppAdapterModel) {
         val intent = Intent(this, RecoverMessagesChatsActivity::class.java)
-        intent.putExtra("app_name", model.getAppName())
-        intent.putExtra("package_name", model.getAppPackageName())
+        intent.putExtra("app_name", model.appName)
+        intent.putExtra("package_name", model.appPackageName)
         chatLauncher.launch(intent)
     }
 
@@ -110,7 +110,7 @@ class RecoverMessagesActivity : BaseActivity() {
     }
 
     private fun setupList() {
-        binding.givePermissionBtn.setOnSingleClickListener {
+        binding.actionButton.setOnSingleClickListener {
             DeviceUtils.openNotificationListenerSettings(this)
             PermissionUtils.onPermissionSettingsOpened()
         }
@@ -121,7 +121,7 @@ class RecoverMessagesActivity : BaseActivity() {
 
     private fun showApps(appsModel: ArrayList<AppAdapterModel>) {
         // Made visible on the first emission, even when the list is empty.
-        binding.appsContainer.visibility = View.VISIBLE
+        binding.contentLayout.visibility = View.VISIBLE
         adapter.submitItems(appsModel)
     }
 }

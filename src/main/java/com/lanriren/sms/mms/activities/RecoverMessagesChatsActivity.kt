@@ -18,7 +18,7 @@ import app.database.DialogLauncher
 import app.database.PermissionUtils
 import app.dialog.SearchChatFragment
 import app.notifications.ContactAdapter
-import app.notifications.SortOrder
+import app.sort.SortOrder
 import app.notifications.model.ChatAdapterModel
 import app.ui.BaseActivity
 import com.lanriren.sms.mms.R.drawable as Drawables
@@ -26,6 +26,7 @@ import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.menu as Menus
 import com.lanriren.sms.mms.WindowInsetsHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import ui.binding.MediaRowBinding
@@ -49,6 +50,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
     private var appName: String = ""
     private var sortType= SortOrder.NEWEST_FIRST
     private val SEARCH_TAG = "SearchChatsFragTag"
+    private var chatsJob: Job? = null
 
     // Closes the search fragment if it is shown, otherwise finishes the activity
     private val backCallback = object : OnBackPressedCallback(true) {
@@ -126,7 +128,9 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
 
     // Collects the chats of the current app in the current sort order and updates the list
     private fun subscribeForChanges() {
-        lifecycleScope.launch {
+        // A new order replaces the running collection, so only one order feeds the list.
+        chatsJob?.cancel()
+        chatsJob = lifecycleScope.launch {
 
             DatabaseHelper
                 .getAllNotificationsByApp(packageName, sortType)
@@ -147,7 +151,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
         }
 
         supportFragmentManager.beginTransaction()
-            .replace(Ids.fragmentContainer, searchFragment, SEARCH_TAG)
+            .replace(Ids.fragment_container, searchFragment, SEARCH_TAG)
             .addToBackStack(null)
             .commit()
     }

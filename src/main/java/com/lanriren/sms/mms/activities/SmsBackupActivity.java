@@ -18,11 +18,10 @@ import app.dialog.ProgressDialogFragment;
 import app.database.BackupDecryptor;
 import app.database.BackupFiles;
 import app.database.DeviceUtils;
-import utils.PermissionChecker;
 import app.database.PermissionUtils;
 import app.database.ViewExtensionsKt;
 
-import insets.WindowInsetsHelper;
+import com.lanriren.sms.mms.WindowInsetsHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -59,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.PermissionHelper;
+import permissions.PermissionRequester;
 
 /**
  * Lists the device's SMS messages, writes a backup of them, and opens a detail screen when a row
@@ -71,7 +70,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
      * Shared by the backup and restore buttons; each click replaces the granted listener before
      * requesting.
      */
-    private final PermissionHelper permissionHelper = PermissionChecker.createHelper(this);
+    private final PermissionRequester permissionHelper = PermissionRequester.createPermissionRequester(this);
     private Toolbar toolbar;
     private ImageButton helpButton;
     private ConstraintLayout contentLayout;
@@ -327,7 +326,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         try {
             // Without permission nothing loads. The restore button requests it and comes back here
             // when it is granted.
-            if (PermissionChecker.hasPermission(this)) {
+            if (PermissionRequester.hasPermission(this)) {
                 new LoadSmsTask(SmsBackupActivity.this).execute();
             }
         } catch (Exception e) {
@@ -344,9 +343,9 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(R.drawable.navigationIcon);
-            getSupportActionBar().u("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationIcon);
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -376,7 +375,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
             bannerCard.setVisibility(View.GONE);
     }
 
-    private void onBackupPermissionGranted(PermissionHelper h) {
+    private void onBackupPermissionGranted(PermissionRequester h) {
         new BackupTask().execute();
     }
 
@@ -384,21 +383,21 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         PermissionUtils.logEvent(PermissionUtils.EVENT_BACKUP_CLICK);
         // If already granted, the backup starts at once; otherwise it starts from the granted
         // callback.
-        if (PermissionChecker.hasPermission(this)) {
+        if (PermissionRequester.hasPermission(this)) {
             new BackupTask().execute();
         } else {
-            permissionHelper.setOnGrantedListener(this::onBackupPermissionGranted);
+            permissionHelper.onGranted(this::onBackupPermissionGranted);
             permissionHelper.request();
         }
     }
 
-    private void onReadPermissionResult(PermissionHelper h) {
+    private void onReadPermissionResult(PermissionRequester h) {
         loadSmsList();
     }
 
     private void onRestoreClick(View v) {
         // Restore only requests permission and then reloads the list.
-        permissionHelper.setOnGrantedListener(this::onReadPermissionResult);
+        permissionHelper.onGranted(this::onReadPermissionResult);
         permissionHelper.request();
     }
 
@@ -468,7 +467,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().l();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -480,7 +479,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
 
         // Rechecked on every resume, so a permission granted outside this screen switches to the
         // content layout.
-        if (PermissionChecker.hasPermission(this))
+        if (PermissionRequester.hasPermission(this))
             showContentLayout();
         else
             showPermissionLayout();

@@ -2,7 +2,7 @@ package com.lanriren.sms.mms.activities
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import logging.Logger
+import app.logging.Logger
 
 class TelegramWebViewClient : WebViewClient() {
 

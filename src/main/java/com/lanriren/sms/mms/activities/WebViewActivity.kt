@@ -27,8 +27,7 @@ import app.database.setOnSingleClickListener
 import app.database.showToast
 import app.ui.ToolbarActivity
 import com.lanriren.sms.mms.webview.WhatsWebView
-import insets.WindowInsetsHelper
-import permissions.Modifier
+import com.lanriren.sms.mms.WindowInsetsHelper
 import permissions.PermissionRequester
 import com.lanriren.sms.mms.R.drawable as Drawables
 import com.lanriren.sms.mms.R.string as Strings
@@ -80,22 +79,22 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
 
         // Enabling only acts when descendants are currently blocked, so a repeated enable shows no
         // second snackbar. Disabling always runs.
-        if (isKeyboard && binding.parentView.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
-            binding.parentView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        if (isKeyboard && binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+            binding.contentLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             showMessageSnackbar(
-                binding.parentView,
+                binding.contentLayout,
                 getString(Strings.keyboard_enabled)
             )
         } else if (!isKeyboard) {
-            binding.parentView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            binding.contentLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             showMessageSnackbar(
-                binding.parentView,
+                binding.contentLayout,
                 getString(Strings.keyboard_disabled)
             )
             // Focus moves to the parent first so no field inside the page keeps focus and reopens
             // the keyboard.
-            binding.parentView.requestFocus()
-            imm.hideSoftInputFromWindow(binding.parentView.windowToken, 0)
+            binding.contentLayout.requestFocus()
+            imm.hideSoftInputFromWindow(binding.contentLayout.windowToken, 0)
         }
 
         // This value is read back in onResume.
@@ -198,10 +197,10 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                 alertDialog.show()
             }
             .onDenied { permission, _ ->
-                showToast(this, getString(Strings.microphone_permission_denied))
+                showToast(getString(Strings.microphone_permission_denied))
             }
             .onPermanentlyDenied { permission, _ ->
-                showToast(this, getString(Strings.microphone_permission_denied))
+                showToast(getString(Strings.microphone_permission_denied))
                 recordAudioPermissionRequester.request()
             }
 
@@ -221,10 +220,10 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                 alertDialog.show()
             }
             .onDenied { permission, _ ->
-                showToast(this, getString(Strings.camera_permission_denied))
+                showToast(getString(Strings.camera_permission_denied))
             }
             .onPermanentlyDenied { permission, _ ->
-                showToast(this, getString(Strings.camera_permission_denied))
+                showToast(getString(Strings.camera_permission_denied))
                 cameraPermissionRequester.request()
             }
 
@@ -232,6 +231,11 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
             this,
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         )
+            .onGranted {
+                binding.webView.startDownload(
+                    downloadUrl, downloadUserAgent, downloadContentDisposition, downloadMimeType, downloadContentLength
+                )
+            }
             .withRationale {
                 // For storage, the rationale path starts the download straight away with the
                 // details saved by the download listener, not with a dialog.
@@ -244,10 +248,10 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                 )
             }
             .onDenied { permission, _ ->
-                showToast(this, getString(Strings.write_permission_denied))
+                showToast(getString(Strings.write_permission_denied))
             }
             .onPermanentlyDenied { permission, _ ->
-                showToast(this, getString(Strings.write_permission_denied))
+                showToast(getString(Strings.write_permission_denied))
                 writePermissionRequester.request()
             }
     }
@@ -321,7 +325,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
     }
 
     override fun onCameraPermissionRequest(request: PermissionRequest, requestCode: Int) {
-        if (Modifier.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (PermissionRequester.hasPermission(this, Manifest.permission.CAMERA)) {
             request.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
         } else {
             // The page's request is denied at once. The runtime prompt follows, so the page must
@@ -383,7 +387,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
 
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
-        setupToolbar(binding.toolbar, binding.removeAdsBtn)
+        setupToolbar(binding.toolbar, binding.backButton)
 
         setupClickListeners()
 
@@ -412,7 +416,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                 touchStartX = event.x
                 touchStartY = event.y
 
-                if (binding.parentView.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+                if (binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         // LAP is in pixels. With a WebView 2000 px tall, y from 1840 upward counts
                         // as the bottom edge.
@@ -422,7 +426,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                                 val diffX = abs(touchStartX - event.x)
                                 if (diffX < LAP + 20) {
                                     showMessageSnackbar(
-                                        binding.parentView,
+                                        binding.contentLayout,
                                         getString(Strings.to_reply_a_message_type)
                                     )
                                     lastTouchTime = 0
@@ -475,7 +479,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
     override fun onResume() {
         super.onResume()
         binding.webView.onResume()
-        binding.removeAdsBtn.setVisibility(if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE)
+        binding.backButton.setVisibility(if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE)
 
         // When the stored value is true, only the flag is restored and focusability is left as it
         // is. A stored false reapplies the full disable path on every resume.

@@ -18,7 +18,7 @@ import app.database.DialogLauncher
 import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import app.ui.ToolbarActivity
-import insets.WindowInsetsHelper
+import com.lanriren.sms.mms.WindowInsetsHelper
 import com.lanriren.sms.mms.R.drawable as Drawables
 import com.lanriren.sms.mms.R.string as Strings
 import ui.binding.WebBrowserBinding
@@ -44,7 +44,7 @@ class WebViewTgActivity : ToolbarActivity() {
         setContentView(binding.root)
         WindowInsetsHelper.applyInsets(this)
         val toolbar = binding.toolbar
-        val removeAdsBtn = binding.removeAdsBtn
+        val removeAdsBtn = binding.backButton
         setupToolbar(toolbar, removeAdsBtn)
         configureWebSettings()
         binding.browserView.loadUrl("https://web.telegram.org/k") // Load TG WebView initially
@@ -65,7 +65,7 @@ class WebViewTgActivity : ToolbarActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.removeAdsBtn.visibility = if (PermissionUtils.isAdsRemoved()) View.GONE else View.VISIBLE
+        binding.backButton.visibility = if (PermissionUtils.isAdsRemoved()) View.GONE else View.VISIBLE
         isKeyboardEnabled = PermissionUtils.getBoolean("is_keyboard_enabled", false)
         if (!isKeyboardEnabled) setKeyboardEnabled(false)
     }
@@ -85,8 +85,8 @@ class WebViewTgActivity : ToolbarActivity() {
         binding.footerBinding.reloadView.setOnSingleClickListener {
             DialogLauncher.showWebReloadDialog(
                 supportFragmentManager,
-                onReloadClicked = { reloadTelegramUrl() },
-                onClearSiteDataAndReloadClicked = { clearSiteDataAndReload() }
+                onReloadCLick = { reloadTelegramUrl() },
+                onResetClick = { clearSiteDataAndReload() }
             )
 
         }
@@ -142,20 +142,20 @@ class WebViewTgActivity : ToolbarActivity() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         if (isKeyboard) {
-            if (binding.parentView.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
-                binding.parentView.descendantFocusability =
+            if (binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+                binding.contentLayout.descendantFocusability =
                     ViewGroup.FOCUS_AFTER_DESCENDANTS // Enable keyboard interaction
-                showMessageSnackbar(binding.parentView, getString(Strings.keyboardEnabledMessage))
+                showMessageSnackbar(binding.contentLayout, getString(Strings.keyboardEnabledMessage))
             }
         } else {
-            binding.parentView.descendantFocusability =
+            binding.contentLayout.descendantFocusability =
                 ViewGroup.FOCUS_BLOCK_DESCENDANTS // Disable keyboard interaction
             showMessageSnackbar(
-                binding.parentView,
+                binding.contentLayout,
                 getString(Strings.keyboardDisabledMessage)
             )
-            binding.parentView.requestFocus()
-            imm.hideSoftInputFromWindow(binding.parentView.windowToken, 0)
+            binding.contentLayout.requestFocus()
+            imm.hideSoftInputFromWindow(binding.contentLayout.windowToken, 0)
         }
 
         PermissionUtils.putBoolean("is_keyboard_enabled", isKeyboard)
@@ -202,10 +202,10 @@ class WebViewTgActivity : ToolbarActivity() {
 
         if (DeviceUtils.isSystemDarkMode(this@WebViewTgActivity)) {
             binding.footerBinding.modeIcon.setImageResource(Drawables.darkModeIcon)
-            binding.footerBinding.modeLabel.text = getString(Strings.darkModeLabel)
+            binding.footerBinding.modeText.text = getString(Strings.darkModeLabel)
         } else {
             binding.footerBinding.modeIcon.setImageResource(Drawables.lightModeIcon)
-            binding.footerBinding.modeLabel.text = getString(Strings.lightModeLabel)
+            binding.footerBinding.modeText.text = getString(Strings.lightModeLabel)
         }
 
 

@@ -9,18 +9,18 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import async.ResultContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.zipoapps.ads.config.PHAdSize;
 import com.zipoapps.premiumhelper.PremiumHelper;
 
-import diagnostics.Reporter;
+import app.logging.Logger;
 
-import math.Rounding;
+import kotlin.math.MathKt;
 
-import ranges.RangeBounds;
+import kotlin.ranges.RangesKt;
 
 import com.lanriren.sms.mms.R;
 import shimmer.ShimmerAdBaseView;
@@ -52,45 +52,39 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
         attributes.recycle();
     }
 
-    private Object loadAdaptiveBanner(AdListener adListener, ResultContinuation<? super View> continuation) {
+    private Object loadAdaptiveBanner(AdListener adListener, Continuation<? super View> continuation) {
         // A height of -2 (WRAP_CONTENT) is passed as 0. Otherwise the current pixel height is
         // converted to dp, e.g. 150px at density 3.0 gives 50.
-        int i = getLayoutParams().height == -2 ? 0 : Rounding.roundToInt(getHeight() / getResources().getDisplayMetrics().density);
+        int i = getLayoutParams().height == -2 ? 0 : MathKt.roundToInt(getHeight() / getResources().getDisplayMetrics().density);
         // Width is passed in dp. When no listener is given, a default no-op AdaptiveListener is
         // used.
-        return com.zipoapps.ads.a_2.p(
-                PremiumHelper.u.a().v(),
+        return PremiumHelper.getInstance().getAdManager().loadBanner(
                 PHAdSize.Companion.adaptiveBanner(
-                        Rounding.roundToInt(getWidth() / getResources().getDisplayMetrics().density),
+                        MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density),
                         i
                 ),
                 adListener != null ? adListener : new ShimmerBannerAdView$AdaptiveListener(),
                 false,
                 getAdUnitId(),
-                continuation,
-                4,
-                null
+                continuation
         );
     }
 
-    private Object loadAnchoredBanner(AdListener adListener, ResultContinuation<? super View> continuation) {
+    private Object loadAnchoredBanner(AdListener adListener, Continuation<? super View> continuation) {
         // Only the width in dp is passed here; no height is derived for anchored banners.
-        return com.zipoapps.ads.a_2.p(
-                PremiumHelper.u.a().v(),
+        return PremiumHelper.getInstance().getAdManager().loadBanner(
                 PHAdSize.Companion.adaptiveAnchoredBanner(
-                        Rounding.roundToInt(getWidth() / getResources().getDisplayMetrics().density)
+                        MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density)
                 ),
                 adListener != null ? adListener : new ShimmerBannerAdView$AdaptiveAnchoredListener(),
                 false,
                 getAdUnitId(),
-                continuation,
-                4,
-                null
+                continuation
         );
     }
 
     private void warnBannerSetAfterAttach() {
-        Reporter.report("Banner property is set after banner view is attached to window!");
+        Logger.warn("Banner property is set after banner view is attached to window!");
     }
 
     public final PHAdSize.SizeType getBannerSize() {
@@ -102,12 +96,12 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
         // Takes the inline adaptive banner height for the current width in dp and converts it back
         // to pixels (unit 1 is dip). For example, 50dp at density 2.0 gives 100px. The result is
         // never below getMinimumHeight().
-        return RangeBounds.coerceAtLeast(
+        return RangesKt.coerceAtLeast(
                 (int) TypedValue.applyDimension(
                         1,
                         AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(
                                 getContext(),
-                                Rounding.roundToInt(getWidth() / getResources().getDisplayMetrics().density)
+                                MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density)
                         ).getHeight(),
                         getResources().getDisplayMetrics()
                 ),
@@ -116,7 +110,7 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
     }
 
     @Override
-    public Object loadAdView(AdListener adListener, ResultContinuation<? super View> continuation) {
+    public Object loadAdView(AdListener adListener, Continuation<? super View> continuation) {
         PHAdSize.SizeType bannerSize = getBannerSize();
         if (bannerSize == PHAdSize.SizeType.ADAPTIVE_ANCHORED) {
             return loadAnchoredBanner(adListener, continuation);

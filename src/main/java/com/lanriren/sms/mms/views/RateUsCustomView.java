@@ -61,9 +61,9 @@ public class RateUsCustomView extends ConstraintLayout {
                 RateUsCustomView.this.onRatingChanged(rating);
             }
         });
-        // Orientation 0 makes the list horizontal. k() is overridden to always return false.
+        // Orientation 0 makes the list horizontal. canScrollHorizontally() is overridden to always return false.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, 0, false) {
-            public boolean k() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };

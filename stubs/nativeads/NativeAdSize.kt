@@ -1,0 +1,4 @@
+// Stand-in for PremiumHelper's native ad size (not served by any registry).
+package nativeads
+
+enum class NativeAdSize { SMALL }
