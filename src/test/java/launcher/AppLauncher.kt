@@ -18,10 +18,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import smsprovider.FakeSmsProvider
 
 /**
  * The host's part of starting the app here (README: "Start the app"): Robolectric boots the app
- * through its own manifest and Application class; this starts the launcher activity, or the one
+ * through its own manifest and Application class; with the phone's parts that Robolectric lacks (the
+ * SMS provider stand-in, a storage volume) in place, this starts the launcher activity, or the one
  * named by -Dactivity (with -Dextras=key=value,flag=true as string or boolean extras), lets the main
  * looper run, follows the activities each screen opens, prints each screen's visible texts and
  * writes target/screens/<n>-<Activity>.png.
@@ -33,6 +36,8 @@ class AppLauncher {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        Robolectric.setupContentProvider(FakeSmsProvider::class.java, FakeSmsProvider.AUTHORITY)
+        ShadowEnvironment.addExternalDir("emulated")
         val named = System.getProperty("activity").orEmpty()
         var intent = if (named.isEmpty()) {
             context.packageManager.getLaunchIntentForPackage(context.packageName)!!

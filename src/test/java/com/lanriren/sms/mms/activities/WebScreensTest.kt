@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.database.PermissionUtils
 import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.webview.WhatsWebView
@@ -40,7 +42,18 @@ class WebScreensTest {
 
     private fun loadsPageTogglesKeyboardAndStoresMode(screen: Class<out Activity>, page: String) {
         val activity = Robolectric.buildActivity(screen).setup().get()
-        assertEquals(page, shadowOf(activity.requireViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val web = activity.requireViewById<WebView>(R.id.web_view)
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
+
+        // Clear-and-reload (the reload dialog's second card) clears the site and loads the page again.
+        web.loadUrl("about:blank")
+        activity.tap(R.id.reload_view)
+        val dialog = (activity as FragmentActivity).supportFragmentManager
+            .findFragmentByTag("web_reload_dialog") as DialogFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog.requireDialog().requireViewById<View>(R.id.card_four).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
 
         // The keyboard starts locked; a tap unlocks it, and the next start leaves it unlocked.
         assertEquals(ViewGroup.FOCUS_BLOCK_DESCENDANTS, activity.content().descendantFocusability)
