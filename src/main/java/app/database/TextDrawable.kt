@@ -15,7 +15,7 @@ class TextDrawable(
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = textColor
-        this.textSize = textSize
+        this.textSize = this@TextDrawable.textSize
         textAlign = Paint.Align.LEFT
     }
 

@@ -2,6 +2,7 @@ package com.lanriren.sms.mms.activities
 
 import android.Manifest
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -108,6 +109,20 @@ class WebScreensTest {
         val second = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
         chrome.onPermissionRequest(second)
         assertArrayEquals(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), second.granted)
+    }
+
+    @Test
+    fun pageDownloadGoesToTheDownloadManagerWithStorage() {
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(activity.requireViewById<WebView>(R.id.web_view)).downloadListener.onDownloadStart(
+            "http://localhost/get?id=7", "UA", "attachment; filename=\"report.pdf\"", "application/pdf", 10
+        )
+        val manager = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        assertEquals(1, manager.requestCount)
+        val request = shadowOf(manager.getRequest(0))
+        assertEquals("http://localhost/get?id=7", request.uri.toString())
+        assertEquals("report.pdf", request.title)
     }
 
     @Test
