@@ -6,7 +6,7 @@
 #  2. copies each AAR's res with four mechanical edits that Debian's aapt v1 needs;
 #  3. runs aapt on the app's res and the libraries' res: R.java of the app and of each library
 #     package, and target/resources.apk for Robolectric;
-#  4. lays target/staged-src: src/main/java less the files named in $1 (pom.xml's lists);
+#  4. lays target/staged-src: src/main/java less the files named in $1 (pom.xml's outside.excludes);
 #  5. writes Robolectric's test_config.properties.
 set -euo pipefail
 excludes=$(echo ${1:-})  # one line, paths separated by single spaces

@@ -14,12 +14,14 @@ import android.view.View
 import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
+import androidx.core.app.ActivityCompat.requireViewById
 import app.database.DialogLauncher
 import app.database.PermissionUtils
 import app.database.hideKeyboard
 import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
 import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.string as Strings
 import com.lanriren.sms.mms.WindowInsetsHelper
 import ui.binding.CountryPickerBinding
@@ -53,6 +55,7 @@ class DirectChatActivity : SnackbarActivity() {
     override fun onResume() {
         super.onResume()
         binding.closeButton.visibility = if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE
+        requireViewById<View>(this, Ids.close_label).visibility = binding.closeButton.visibility
     }
 
     /** The country code and the number's digits, without "+", as wa.me expects. */

@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.activity.enableEdgeToEdge
+import androidx.core.app.ActivityCompat.requireViewById
 import androidx.core.content.ContextCompat
 import app.database.DialogLauncher
 import app.database.PermissionUtils
@@ -21,6 +22,7 @@ import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
 import com.lanriren.sms.mms.R.color as Colors
 import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.string as Strings
 import com.lanriren.sms.mms.WindowInsetsHelper
 import ui.binding.SearchBarBinding2
@@ -54,6 +56,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         // This is checked on every resume, so the button disappears after returning from a
         // successful premium purchase.
         binding.closeButton.visibility = if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE
+        requireViewById<View>(this, Ids.close_label).visibility = binding.closeButton.visibility
     }
 
     private fun buildTelegramUrl(userName: String, message: String): String {

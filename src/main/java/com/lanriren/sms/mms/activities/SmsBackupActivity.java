@@ -403,8 +403,10 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
 
     private void updateHelpVisibility() {
         boolean helpDismissed = PermissionUtils.isHelpDismissed();
-        if (helpButton != null)
+        if (helpButton != null) {
             helpButton.setVisibility(helpDismissed ? View.GONE : View.VISIBLE);
+            findViewById(R.id.helpLabel).setVisibility(helpButton.getVisibility());
+        }
     }
 
     private void showContentLayout() {

@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.ActivityCompat.requireViewById
 import app.database.DeviceUtils
 import app.database.DialogLauncher
 import app.database.PermissionUtils
@@ -30,6 +31,7 @@ import com.lanriren.sms.mms.webview.WhatsWebView
 import com.lanriren.sms.mms.WindowInsetsHelper
 import permissions.PermissionRequester
 import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.string as Strings
 import ui.binding.WhatsWebBinding
 import kotlin.math.abs
@@ -480,6 +482,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
         super.onResume()
         binding.webView.onResume()
         binding.backButton.setVisibility(if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE)
+        requireViewById<View>(this, Ids.back_label).visibility = binding.backButton.visibility
 
         // When the stored value is true, only the flag is restored and focusability is left as it
         // is. A stored false reapplies the full disable path on every resume.

@@ -13,6 +13,7 @@ import android.webkit.WebStorage
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.ActivityCompat.requireViewById
 import app.database.DeviceUtils
 import app.database.DialogLauncher
 import app.database.PermissionUtils
@@ -20,6 +21,7 @@ import app.database.setOnSingleClickListener
 import app.ui.ToolbarActivity
 import com.lanriren.sms.mms.WindowInsetsHelper
 import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R.id as Ids
 import com.lanriren.sms.mms.R.string as Strings
 import ui.binding.WebBrowserBinding
 
@@ -66,6 +68,7 @@ class WebViewTgActivity : ToolbarActivity() {
     override fun onResume() {
         super.onResume()
         binding.backButton.visibility = if (PermissionUtils.isAdsRemoved()) View.GONE else View.VISIBLE
+        requireViewById<View>(this, Ids.back_label).visibility = binding.backButton.visibility
         isKeyboardEnabled = PermissionUtils.getBoolean("is_keyboard_enabled", false)
         if (!isKeyboardEnabled) setKeyboardEnabled(false)
     }

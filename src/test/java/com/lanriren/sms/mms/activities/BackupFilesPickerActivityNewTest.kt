@@ -17,6 +17,8 @@ import app.notifications.BackupAdapter
 import com.lanriren.sms.mms.R
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +93,7 @@ class BackupFilesPickerActivityNewTest {
         backup("three.txt", 3_000_000L)
         val activity = start()
         expectShown(activity, "three.txt", "two.txt", "one.txt")
+        assertFalse(activity.findViewById<View>(R.id.empty_text)!!.isShown)
 
         firstBackupOption(activity, 0)
         val rename = dialog(activity) as AlertDialog
@@ -109,7 +112,8 @@ class BackupFilesPickerActivityNewTest {
         clickAfterThrottle(dialog(activity).findViewById<View>(R.id.mainButton)!!)
         expectShown(activity)
         assertEquals(0, BackupFiles.getBackupDirectory(app).listFiles()!!.size)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.footer_layout)!!.visibility)
+        // The empty text shows with the import / make-backup footer, only on an empty list.
+        assertTrue(activity.findViewById<View>(R.id.empty_text)!!.isShown)
     }
 
     @Test

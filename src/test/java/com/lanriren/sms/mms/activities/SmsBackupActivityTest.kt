@@ -38,6 +38,7 @@ class SmsBackupActivityTest {
         val activity = Robolectric.buildActivity(SmsBackupActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         awaitUi { list.adapter?.itemCount == 2 }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerCard)!!.visibility)
 
         activity.findViewById<View>(R.id.actionButton)!!.performClick()
         // The progress dialog goes once the backup is written (and its banner card shows).
