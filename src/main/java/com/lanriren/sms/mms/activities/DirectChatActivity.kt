@@ -8,12 +8,16 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.core.app.ActivityCompat.requireViewById
 import app.database.DialogLauncher
 import app.database.PermissionUtils
+import app.database.hideKeyboard
 import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
 import com.lanriren.sms.mms.R.drawable as Drawables
@@ -160,5 +164,31 @@ class DirectChatActivity : SnackbarActivity() {
             showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
         }
         PermissionUtils.afterExternalLaunch()
+    }
+
+    fun closeActivity() {
+        finish()
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.action == MotionEvent.ACTION_DOWN) {
+            val view = currentFocus
+            if (view is EditText) {
+                val outRect = android.graphics.Rect()
+                view.getGlobalVisibleRect(outRect)
+                if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                    view.hideKeyboard()
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            closeActivity()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 }

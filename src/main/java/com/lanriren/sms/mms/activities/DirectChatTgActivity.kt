@@ -7,13 +7,17 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextWatcher
+import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.activity.enableEdgeToEdge
 import androidx.core.app.ActivityCompat.requireViewById
 import androidx.core.content.ContextCompat
 import app.database.DialogLauncher
 import app.database.PermissionUtils
 import app.database.TextDrawable
+import app.database.hideKeyboard
 import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
 import com.lanriren.sms.mms.R.color as Colors
@@ -271,5 +275,36 @@ class DirectChatTgActivity : SnackbarActivity() {
             // This runs on every path, including when nothing resolved or an exception was caught.
             PermissionUtils.afterExternalLaunch()
         }
+    }
+
+    fun closeActivity() {
+        finish()
+    }
+
+    /**
+     * Only ACTION_DOWN is checked. The keyboard hides when the press lands outside the focused
+     * field's visible rectangle. The event always reaches super, so the tap still reaches its
+     * target.
+     */
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.action == MotionEvent.ACTION_DOWN) {
+            val view = currentFocus
+            if (view is EditText) {
+                val outRect = android.graphics.Rect()
+                view.getGlobalVisibleRect(outRect)
+                if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                    view.hideKeyboard()
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            closeActivity()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 }
