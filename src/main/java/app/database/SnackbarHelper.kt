@@ -61,8 +61,9 @@ object SnackbarHelper {
                 }
 
                 // Set layout params
-                with(snackbarView.layoutParams as FrameLayout.LayoutParams) {
-                    gravity = Gravity.BOTTOM
+                // A CoordinatorLayout parent gives its own params; only a FrameLayout's take gravity.
+                with(snackbarView.layoutParams as ViewGroup.MarginLayoutParams) {
+                    (this as? FrameLayout.LayoutParams)?.gravity = Gravity.BOTTOM
                     // 12 dp in pixels, e.g. 36 px at density 3.
                     val margin = (parent.resources.displayMetrics.density * 12).toInt()
                     setMargins(margin, margin, margin, margin)

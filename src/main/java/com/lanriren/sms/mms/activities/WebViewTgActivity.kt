@@ -119,7 +119,7 @@ class WebViewTgActivity : ToolbarActivity() {
         webSettings.allowContentAccess = true
         webSettings.allowUniversalAccessFromFileURLs = false
         webSettings.allowFileAccessFromFileURLs = false
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         webSettings.userAgentString += " TelegramWebView/1.0" // Custom User-Agent
         webSettings.useWideViewPort = true    // Adjusts the viewport to fit the screen

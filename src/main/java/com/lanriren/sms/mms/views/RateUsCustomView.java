@@ -2,6 +2,7 @@ package com.lanriren.sms.mms.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,9 +74,13 @@ public class RateUsCustomView extends ConstraintLayout {
     }
 
     private void onFeedbackClicked(View view) {
-        // The cast throws ClassCastException when the context is not an AppCompatActivity; the
-        // null check covers only null.
-        Activity activity = (AppCompatActivity) this.getContext();
+        // A dialog or theme wraps the activity in ContextWrappers; the activity is found under them,
+        // and no activity leaves it null.
+        Context context = this.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity activity = context instanceof Activity ? (Activity) context : null;
         if (activity != null) {
             // Both branches click the negative button. Only the branch with an activity also sends
             // the support email.

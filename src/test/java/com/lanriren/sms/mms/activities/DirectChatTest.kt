@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.database.SnackbarHelper
 import com.hbb20.CountryCodePicker
 import com.lanriren.sms.mms.R
 import org.junit.Assert.assertEquals
@@ -100,5 +102,16 @@ class DirectChatTest {
         val link = started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("com.whatsapp", link.`package`)
         assertEquals("https://wa.me/447700900123", link.dataString)
+    }
+
+    @Test
+    fun snackbarShowsOnACoordinatorLayoutToo() {
+        val activity = Robolectric.buildActivity(DirectChatActivity::class.java).setup().get()
+        val coordinator = CoordinatorLayout(activity)
+        activity.setContentView(coordinator)
+
+        SnackbarHelper.showSnackbar(coordinator, message = activity.getString(R.string.link_copied))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.showsText(R.string.link_copied))
     }
 }

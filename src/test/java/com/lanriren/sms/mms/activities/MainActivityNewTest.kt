@@ -101,6 +101,17 @@ class MainActivityNewTest {
     }
 
     @Test
+    fun aChatChoiceRebuiltByARotationStillOpensTheChosenScreen() {
+        click(content(R.id.web_chat_button))
+        val rotated = controller.recreate().get()
+        idle()
+        val dialog = rotated.supportFragmentManager.findFragmentByTag("app_select_web") as DialogFragment
+        dialog.dialog!!.requireViewById<View>(R.id.card_two).performClick()
+        idle()
+        assertOpens(WebViewActivity::class.java, shadowOf(rotated).nextStartedActivity)
+    }
+
+    @Test
     fun drawerEntriesOpenTheirPagesAndDialogs() {
         val drawer = activity.requireViewById<DrawerLayout>(R.id.drawer_layout)
         click(content(R.id.banner_button))

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -84,7 +85,12 @@ class WebScreensTest {
     fun whatsAppWeb() = loadsPageTogglesKeyboardAndStoresMode(WebViewActivity::class.java, WhatsWebView.HOME_PAGE_URL)
 
     @Test
-    fun telegramWeb() = loadsPageTogglesKeyboardAndStoresMode(WebViewTgActivity::class.java, "https://web.telegram.org/k")
+    fun telegramWeb() {
+        loadsPageTogglesKeyboardAndStoresMode(WebViewTgActivity::class.java, "https://web.telegram.org/k")
+        // The signed-in page loads none of its parts over plain HTTP.
+        val web = Robolectric.buildActivity(WebViewTgActivity::class.java).setup().get().requireViewById<WebView>(R.id.web_view)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+    }
 
     private class PageRequest(private val wanted: String) : PermissionRequest() {
         var granted: Array<String>? = null

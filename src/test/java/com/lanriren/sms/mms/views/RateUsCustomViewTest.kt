@@ -1,6 +1,8 @@
 package com.lanriren.sms.mms.views
 
 import android.content.Intent
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
@@ -69,5 +71,15 @@ class RateUsCustomViewTest {
                 email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList()
             )
         }
+    }
+
+    @Test
+    fun feedbackInsideAThemedWrapperOfTheScreenStillSendsTheEmail() {
+        val view = LayoutInflater.from(ContextThemeWrapper(activity, R.style.AppTheme))
+            .inflate(R.layout.core_rate_dialog, null)
+        view.requireViewById<Button>(R.id.btnSendFeedback).performClick()
+
+        val email = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO, email.action)
     }
 }
