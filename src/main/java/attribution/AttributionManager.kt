@@ -228,9 +228,9 @@ class AttributionManager(
                 .client(
                     OkHttpClient
                         .Builder()
-                        .connectTimeout(30000L, TimeUnit.SECONDS)
-                        .readTimeout(30000L, TimeUnit.SECONDS)
-                        .writeTimeout(30000L, TimeUnit.SECONDS)
+                        .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                        .writeTimeout(30000L, TimeUnit.MILLISECONDS)
                         .build(),
                 ).build()
                 .create(ConversionApi::class.java)

@@ -8,6 +8,7 @@ import app.logging.Logger
 import nativeads.NativeAdSize
 import nativeads.NativeAdStyle
 import com.lanriren.sms.mms.R
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,8 +23,9 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
     private var positions: Set<Int> = emptySet()
     private var adsActive = true
     private val viewTypeId = R.layout.banner_ad_view
-    private val nativeViews = mutableListOf<View>()
-    private val bannerViews = mutableListOf<View>()
+    // Filled on loader threads and read while binding, so each access is synchronized.
+    private val nativeViews = Collections.synchronizedList(mutableListOf<View>())
+    private val bannerViews = Collections.synchronizedList(mutableListOf<View>())
     private var listener: AdsLoadedListener? = null
     
     companion object {
@@ -146,7 +148,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
 
     fun toDisplayPosition(dataPosition: Int): Int {
         if (!shouldShowAds()) return dataPosition
-        return if (isNativeMode()) dataPosition + positions.size else dataPosition + dataPosition / adInterval
+        return if (isNativeMode()) dataPosition + countSlotsUpTo(dataPosition + countPositionsAtOrBefore(dataPosition)) else dataPosition + dataPosition / adInterval
     }
 
     fun toDataPosition(displayPosition: Int): Int {

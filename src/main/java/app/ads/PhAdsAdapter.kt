@@ -283,9 +283,7 @@ class PhAdsAdapter constructor(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Emptying the container keeps a reused holder from showing a stale ad.
         if (holder is ContainerViewHolder) {
-            if (adLoader.isAdPositionAt(holder.adapterPosition)) {
-                holder.containerView.removeAllViews()
-            }
+            holder.containerView.removeAllViews()
             super.onViewRecycled(holder)
         } else {
             adapter.onViewRecycled(holder)
@@ -337,7 +335,9 @@ class PhAdsAdapter constructor(
 
         @SuppressLint("NotifyDataSetChanged")
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = try {
-            notifyItemChanged(adLoader.toDisplayCount(positionStart))
+            // The display span from the first to the last changed row, ad rows between included.
+            val start = adLoader.toDisplayPosition(positionStart)
+            notifyItemRangeChanged(start, adLoader.toDisplayPosition(positionStart + itemCount - 1) - start + 1)
         } catch (e: Exception) {
             notifyDataSetChanged()
             Logger.logException(e)
@@ -345,7 +345,7 @@ class PhAdsAdapter constructor(
 
         @SuppressLint("NotifyDataSetChanged")
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = try {
-            notifyItemRangeChanged(adLoader.toDisplayCount(positionStart), itemCount)
+            notifyItemRangeInserted(adLoader.toDisplayPosition(positionStart), itemCount)
         } catch (e: Exception) {
             notifyDataSetChanged()
             Logger.logException(e)
@@ -361,7 +361,7 @@ class PhAdsAdapter constructor(
             // A removal that reaches the end of the data triggers a full refresh.
             if (positionStart + itemCount >= adapter.itemCount) notifyDataSetChanged()
             else {
-                notifyItemRangeRemoved(positionStart, itemCount)
+                notifyItemRangeRemoved(adLoader.toDisplayPosition(positionStart), itemCount)
             }
         } catch (e: Exception) {
             Logger.logException(e)

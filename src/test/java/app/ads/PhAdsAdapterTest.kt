@@ -19,12 +19,14 @@ import org.robolectric.RobolectricTestRunner
 class PhAdsAdapterTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
         .apply { get().setTheme(R.style.AppTheme) }.setup().get()
-    private val messages = (0 until 25).map { SmsMessage("+100$it", "body $it", "$it", "01/01/25 10:00", "1") }
+    private val messages = (0 until 25).mapTo(ArrayList()) { SmsMessage("+100$it", "body $it", "$it", "01/01/25 10:00", "1") }
     private val recyclerView = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+
+    private val wrapped = BackupsAdapter(activity, messages)
 
     private fun adsAdapter(mode: AdDisplayMode): Pair<PhAdsAdapter, AdLoader> {
         val loader = AdLoader(activity, AdSettings(PhAdsAdapter.AdType.BANNER, mode), 0)
-        return PhAdsAdapter(loader, BackupsAdapter(activity, messages), recyclerView) to loader
+        return PhAdsAdapter(loader, wrapped, recyclerView) to loader
     }
 
     private fun adRows(adapter: PhAdsAdapter): List<Int> {
@@ -50,6 +52,29 @@ class PhAdsAdapterTest {
         assertEquals("body 11", bodyAt(adapter, 13))
         assertEquals("body 24", bodyAt(adapter, 27))
         assertEquals(24, loader.toDataPosition(27))
+    }
+
+    @Test
+    fun changesOfTheWrappedListReachTheDisplayRowsOfThoseMessages() {
+        val (adapter, _) = adsAdapter(AdDisplayMode.FixedPositions(AdSizes.forCount(messages.size)))
+        val seen = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { seen += "all" }
+            override fun onItemRangeChanged(start: Int, count: Int) { seen += "changed $start+$count" }
+            override fun onItemRangeInserted(start: Int, count: Int) { seen += "inserted $start+$count" }
+            override fun onItemRangeRemoved(start: Int, count: Int) { seen += "removed $start+$count" }
+        })
+
+        // Messages 11 and 12 sit at rows 13 and 14, after the ad rows 2 and 12.
+        wrapped.notifyItemRangeChanged(11, 2)
+        messages.add(11, SmsMessage("+1", "new", "0", "01/01/25 10:00", "1"))
+        wrapped.notifyItemInserted(11)
+        assertEquals("new", bodyAt(adapter, 13))
+        messages.removeAt(11)
+        wrapped.notifyItemRemoved(11)
+
+        assertEquals(listOf("changed 13+2", "inserted 13+1", "removed 13+1"), seen)
+        assertEquals("body 11", bodyAt(adapter, 13))
     }
 
     @Test
