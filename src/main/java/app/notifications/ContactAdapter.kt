@@ -69,9 +69,8 @@ class ContactAdapter(private val onItemClicked: ((ChatAdapterModel) -> Unit)?) :
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: ChatAdapterModel) {
-            item.appIcon?.let {
-                binding.badge.setImageResource(it)
-            }
+            // 0 clears the badge, so a reused row shows no earlier contact's icon.
+            binding.badge.setImageResource(item.appIcon ?: 0)
 
             binding.priceText.text = item.chatName
             binding.titleText.text = item.lastMessageText

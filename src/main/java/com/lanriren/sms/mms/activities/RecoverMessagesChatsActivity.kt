@@ -225,8 +225,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
         // Use passed View if available, otherwise fallback to toolbar
         val anchorView = anchor ?: binding.toolbar
         val sortMenuBinding = MediaRowBinding.inflate(layoutInflater)
-        // Re-applying the current order marks its check icon, but it also saves the order,
-        // resubscribes and sets scrollToTopPending.
+        // Re-applying the current order only marks its check icon.
         applySortType(sortMenuBinding, sortType)
 
         val popupWindow = PopupWindow(
@@ -282,12 +281,15 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
 
     // Applies and saves the sort order, reloads the chats and marks the selected option
     private fun applySortType(p: MediaRowBinding, order: SortOrder) {
-        // sortType must be set before subscribeForChanges, which reads it for the query.
-        sortType = order
-        scrollToTopPending = true
-        subscribeForChanges()
-        // Saved so that onCreate restores this order next time.
-        PermissionUtils.putString("sort_type",order.value)
+        // The current order is already loaded and saved, so only a new one reloads the list.
+        if (order != sortType) {
+            // sortType must be set before subscribeForChanges, which reads it for the query.
+            sortType = order
+            scrollToTopPending = true
+            subscribeForChanges()
+            // Saved so that onCreate restores this order next time.
+            PermissionUtils.putString("sort_type",order.value)
+        }
         p.imageTwo.visibility = if (order == SortOrder.NEWEST_FIRST) View.VISIBLE else View.INVISIBLE
         p.imageThree.visibility = if (order == SortOrder.OLDEST_FIRST) View.VISIBLE else View.INVISIBLE
         p.imageOne.visibility = if (order == SortOrder.MOST_MESSAGES) View.VISIBLE else View.INVISIBLE

@@ -4,8 +4,11 @@ import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.notifications.ContactAdapter
+import app.notifications.model.ChatAdapterModel
 import com.lanriren.sms.mms.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,5 +73,13 @@ class RecoverMessagesChatsActivityTest {
         search.requireViewById<EditText>(R.id.edit_field).setText("nobody")
         awaitUi { results.adapter!!.itemCount == 0 }
         assertEquals(android.view.View.VISIBLE, search.requireViewById<android.view.View>(R.id.content_layout).visibility)
+    }
+
+    @Test
+    fun aReusedRowDropsTheBadgeOfTheChatItShowedBefore() {
+        val holder = ContactAdapter(null).onCreateViewHolder(list, 0)
+        holder.bind(ChatAdapterModel("com.whatsapp", R.drawable.whatsapp, "Ann", "hi", null, "", emptyList()))
+        holder.bind(ChatAdapterModel("com.example", null, "Eve", "hey", null, "", emptyList()))
+        assertNull(ItemCardBinding.bind(holder.itemView).badge.drawable)
     }
 }
