@@ -59,9 +59,9 @@ object BackupFiles {
         // printed, never thrown.
         val file = getBackupFile(context, context.getString(Strings.backupFilePrefix) + currentTimestamp() + ".txt")
         try {
-            FileWriter(file).apply {
-                write(params)
-                flush()
+            FileWriter(file).use {
+                it.write(params)
+                it.flush()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -197,7 +197,9 @@ object BackupFiles {
     }
 
     fun copyFile(source: File?, destination: File?) {
-        FileUtils.copy(FileInputStream(source), FileOutputStream(destination))
+        FileInputStream(source).use { input ->
+            FileOutputStream(destination).use { output -> FileUtils.copy(input, output) }
+        }
     }
 
     @JvmStatic
@@ -236,9 +238,8 @@ object BackupFiles {
         }
         if (name == null) {
             val path = uri.path!!
-            // Fallback drops everything up to the first '/', so the path "/docs/b.txt" gives
-            // "docs/b.txt".
-            val cut = path.indexOf('/')
+            // Fallback keeps what follows the last '/', so the path "/docs/b.txt" gives "b.txt".
+            val cut = path.lastIndexOf('/')
             name = if (cut != -1) path.substring(cut + 1) else path
         }
         return name

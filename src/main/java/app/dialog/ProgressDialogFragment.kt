@@ -74,6 +74,8 @@ class ProgressDialogFragment : DialogFragment(), AppDialog {
         }
 
         progressIndicator?.apply {
+            // The bar's range is the same 0 to maxValue as the count text.
+            max = maxValue
             setProgress(progress)
         }
     }

@@ -102,7 +102,8 @@ class BackupAdapter(
         private fun onMenuClick(view: View) {
             // The position is captured when the menu opens. Rename, delete and export use that
             // value even if the list changes while the menu is open.
-            showPopupMenu(view, bindingAdapterPosition)
+            // A row being removed has no position, and no file to act on.
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) showPopupMenu(view, bindingAdapterPosition)
         }
 
         private fun showPopupMenu(anchor: View, position: Int) {

@@ -78,14 +78,17 @@ class SmsRestoreViewModel : ViewModel() {
                     }
                     // FileWriter without append truncates the file, so the filtered array replaces
                     // all of the old contents.
-                    val writer = FileWriter(backupFile)
-                    writer.write(jsonArray.toString())
-                    writer.flush()
+                    FileWriter(backupFile).use { writer ->
+                        writer.write(jsonArray.toString())
+                        writer.flush()
+                    }
                     onComplete(true)
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     onComplete(false)
                 }
+            } else {
+                onComplete(false)
             }
         }
     }
@@ -104,6 +107,8 @@ class SmsRestoreViewModel : ViewModel() {
                 val backupFile = File(filePath)
                 val jsonArray = JSONArray(BackupFiles.readFileText(backupFile))
                 if (!backupFile.exists()) return@launch
+                // Set anew for each file, so an earlier encrypted backup does not mark this one.
+                backupEncrypted = false
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject = jsonArray.getJSONObject(i)
                     // A single entry with this key marks the whole backup as encrypted.
@@ -223,11 +228,12 @@ class SmsRestoreViewModel : ViewModel() {
 
             val file = File(filePath)
             try {
-                // If reading or parsing fails, messageModels stays empty, nothing is inserted, and
-                // FinishedEvent(true) is still emitted.
+                // If reading or parsing fails, nothing is inserted and the restore ends as failed.
                 messageModels = JSONArray(BackupFiles.readFileText(file))
             } catch (e: Exception) {
                 e.printStackTrace()
+                progressFlow.emit(SmsRestoreEvent.FinishedEvent(false))
+                return@launch
             }
             for (i in 0 until messageModels.length()) {
                 try {
@@ -341,9 +347,8 @@ class SmsRestoreViewModel : ViewModel() {
                 values.put(Telephony.Sms.BODY, obj.body)
                 values.put(Telephony.Sms.DATE, obj.date)
                 values.put(Telephony.Sms.TYPE, obj.type)
-                // Every record goes through the Sent URI, and the original type is still written
-                // in the values.
-                contentResolver.insert(Telephony.Sms.Sent.CONTENT_URI, values)
+                // The provider's root URI files each record under the type written in the values.
+                contentResolver.insert(Telephony.Sms.CONTENT_URI, values)
             }
             progressFlow.emit(SmsRestoreEvent.FinishedEvent(true))
         }

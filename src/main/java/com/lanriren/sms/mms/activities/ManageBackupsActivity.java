@@ -310,6 +310,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
 
     @SuppressLint("StaticFieldLeak")
     class BackupLoadTask extends AsyncTask<Void, Integer, List<SmsMessage>> {
+        private boolean readFailed = false;
         Context context;
         List<SmsMessage> messages;
         ProgressBar progressBar;
@@ -417,8 +418,10 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
 
 
             } catch (JSONException e) {
-                // A parse error part-way through still returns the messages read before it.
+                // A parse error part-way through still returns the messages read before it, and
+                // onPostExecute tells the user the file is not a valid backup.
                 e.printStackTrace();
+                readFailed = true;
             }
             return messages;
         }
@@ -438,7 +441,8 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
                     adSettings,
                     0
             );
-            // Stored in the field so onDestroy can release it.
+            // Stored in the field so onDestroy can release it; the one of an earlier load goes first.
+            if (bannerAd != null) bannerAd.destroy();
             bannerAd = new PhAdsAdapter(adLoader, adapter, recyclerView);
         }
 
@@ -449,6 +453,9 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
             if (isFinishing() || isDestroyed()) return;
 
             progressBar.setVisibility(View.GONE);
+            if (readFailed) {
+                Toast.makeText(ManageBackupsActivity.this, R.string.backup_import_failed, Toast.LENGTH_LONG).show();
+            }
 
             if (messages.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -116,6 +116,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
                     // Carries no values; onProgressUpdate does nothing beyond super.
                     publishProgress();
                 }
+                cursor.close();
             }
             return messages;
         }
@@ -244,6 +245,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
                 }
                 processedCount++;
             }
+            cursor.close();
             String jsonString = jsonArray.toString();
             // The whole array is built in memory and written once. A cursor with no rows writes
             // "[]".

@@ -3,6 +3,8 @@ package com.lanriren.sms.mms.activities
 import android.Manifest
 import android.app.Application
 import android.view.View
+import android.widget.ProgressBar
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.database.BackupFiles
@@ -41,8 +43,12 @@ class SmsBackupActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerCard)!!.visibility)
 
         activity.findViewById<View>(R.id.actionButton)!!.performClick()
-        // The progress dialog goes once the backup is written (and its banner card shows).
-        awaitUi { activity.supportFragmentManager.findFragmentByTag("progress") != null }
+        // The progress bar runs over the messages, as its count text does; the dialog goes once
+        // the backup is written (and its banner card shows).
+        awaitUi {
+            val progress = activity.supportFragmentManager.findFragmentByTag("progress") as DialogFragment?
+            progress?.dialog?.findViewById<ProgressBar>(R.id.progressIndicator)?.max == 2
+        }
         awaitUi { activity.supportFragmentManager.findFragmentByTag("progress") == null }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bannerCard)!!.visibility)
 

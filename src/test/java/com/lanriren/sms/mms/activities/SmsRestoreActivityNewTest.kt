@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.database.BackupFiles
 import app.database.transform
 import app.notifications.MessageAdapter
+import app.sort.SortOrder
 import com.lanriren.sms.mms.R
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import restore.sms.events.SmsRestoreEvent
+import restore.sms.viewmodels.SmsRestoreViewModel
 import smsprovider.FakeSmsProvider
 import ui.binding.ProgressListBinding
 
@@ -110,5 +113,19 @@ class SmsRestoreActivityNewTest {
         screen.actionButton.performClick()
         awaitUi { screen.statusText.text == app.getString(R.string.sms_restore_no_backup) }
         assertEquals(0, screen.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPlainBackupReadAfterAnEncryptedOneIsReadAsPlain() {
+        val encrypted = BackupFiles.getBackupFile(app, "encrypted.txt")
+        encrypted.writeText("""[{"address":"${transform("+1")}","body":"${transform("secret")}","date":1000,"type":1,"EncryptedSmsBackup":true}]""")
+        val plain = BackupFiles.getBackupFile(app, "plain.txt")
+        plain.writeText("""[{"address":"+2","body":"plain","date":2000,"type":1}]""")
+        val viewModel = SmsRestoreViewModel()
+        for ((file, body) in listOf(encrypted to "secret", plain to "plain")) {
+            viewModel.backupFilePath = file.path
+            viewModel.readFromBackupFile(SortOrder.NEWEST_FIRST)
+            awaitUi { (viewModel.progress.replayCache.lastOrNull() as? SmsRestoreEvent.LoadedEvent)?.messages?.map { it.body } == listOf(body) }
+        }
     }
 }
