@@ -8,7 +8,7 @@ import android.os.Environment
 import android.os.FileUtils
 import android.provider.OpenableColumns
 import app.sort.SortOrder
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -57,7 +57,7 @@ object BackupFiles {
     fun writeBackupText(context: Context, params: String) {
         // The name is the prefix string plus a timestamp plus ".txt". Write failures are only
         // printed, never thrown.
-        val file = getBackupFile(context, context.getString(Strings.backupFilePrefix) + currentTimestamp() + ".txt")
+        val file = getBackupFile(context, context.getString(R.string.backupFilePrefix) + currentTimestamp() + ".txt")
         try {
             FileWriter(file).use {
                 it.write(params)
@@ -215,11 +215,11 @@ object BackupFiles {
             flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             type = "text/*"
             putExtra(Intent.EXTRA_STREAM, fileUri)
-            putExtra(Intent.EXTRA_SUBJECT, context.getString(Strings.shareSubject))
+            putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.shareSubject))
         }
         PermissionUtils.ensurePermissions()
         context.startActivity(
-            Intent.createChooser(shareIntent, context.getString(Strings.shareChooserTitle))
+            Intent.createChooser(shareIntent, context.getString(R.string.shareChooserTitle))
         )
     }
 

@@ -1,6 +1,6 @@
 package app.database
 
-import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
@@ -46,10 +46,10 @@ object DeviceUtils {
     fun getPackageKind(packageName: String): Int {
         // Unlisted packages fall back to the first icon, so a value is always returned.
         return when (packageName) {
-            "com.whatsapp" -> Drawables.whatsapp
-            "org.telegram.messenger" -> Drawables.telegram
-            "com.viber.voip" -> Drawables.viber
-            else -> Drawables.whatsapp
+            "com.whatsapp" -> R.drawable.whatsapp
+            "org.telegram.messenger" -> R.drawable.telegram
+            "com.viber.voip" -> R.drawable.viber
+            else -> R.drawable.whatsapp
         }
     }
 

@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.layout as Layouts
+import com.lanriren.sms.mms.R
 import com.google.android.material.snackbar.Snackbar
 
 object SnackbarHelper {
@@ -41,13 +40,13 @@ object SnackbarHelper {
 
                 // Inflate custom layout
                 val customView = LayoutInflater.from(parent.context)
-                    .inflate(Layouts.customSnackbar, null)
-                customView.findViewById<TextView>(Ids.snackbarMessage)?.text = message
+                    .inflate(R.layout.customSnackbar, null)
+                customView.findViewById<TextView>(R.id.snackbarMessage)?.text = message
                 if (iconRes != null) {
-                    customView.findViewById<ImageView>(Ids.snackbarIcon)?.setImageResource(iconRes)
-                    customView.findViewById<ImageView>(Ids.snackbarIcon)?.visibility = View.VISIBLE
+                    customView.findViewById<ImageView>(R.id.snackbarIcon)?.setImageResource(iconRes)
+                    customView.findViewById<ImageView>(R.id.snackbarIcon)?.visibility = View.VISIBLE
                 } else {
-                    customView.findViewById<ImageView>(Ids.snackbarIcon)?.visibility = View.GONE
+                    customView.findViewById<ImageView>(R.id.snackbarIcon)?.visibility = View.GONE
                 }
 
                 // Add to Snackbar root

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import com.lanriren.sms.mms.R.color as Colors
+import com.lanriren.sms.mms.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -57,7 +57,7 @@ fun String?.getInitialLetter(): String? {
  * or a negative hash.
  */
 fun getSenderColor(senderName: String?): Int {
-    if (senderName == null) return Colors.senderColor0
+    if (senderName == null) return R.color.senderColor0
     // Take the hashcode of the string
     val hash = senderName.hashCode()
 
@@ -66,15 +66,15 @@ fun getSenderColor(senderName: String?): Int {
         val first1Digits = hash.toString().substring(0, 1).toInt()
 
         // Use that number as the index of color list
-        colorIds.getOrNull(first1Digits) ?: Colors.senderColor0
+        colorIds.getOrNull(first1Digits) ?: R.color.senderColor0
     } catch (e: Exception) {
-        Colors.senderColor0  // fallback if the first character is not a digit
+        R.color.senderColor0  // fallback if the first character is not a digit
     }
 }
 
 private val colorIds: ArrayList<Int> = arrayListOf(
-    Colors.senderColor0, Colors.senderColor1, Colors.senderColor2, Colors.senderColor3, Colors.senderColor4,
-    Colors.senderColor5, Colors.senderColor6, Colors.senderColor7, Colors.senderColor8, Colors.senderColor9
+    R.color.senderColor0, R.color.senderColor1, R.color.senderColor2, R.color.senderColor3, R.color.senderColor4,
+    R.color.senderColor5, R.color.senderColor6, R.color.senderColor7, R.color.senderColor8, R.color.senderColor9
 )
 
 /**
@@ -111,7 +111,7 @@ fun View.setOnSingleClickListener(
     setOnClickListener(ThrottledClickListener(defaultInterval, onSaveClick))
 }
 fun Window.applyStatusBarStyle(context: Context) {
-    statusBarColor = ContextCompat.getColor(context, Colors.statusBar)
+    statusBarColor = ContextCompat.getColor(context, R.color.statusBar)
     // Light status bar appearance means dark status bar icons over the configured color.
     WindowCompat.getInsetsController(this, decorView).isAppearanceLightStatusBars = true
 }

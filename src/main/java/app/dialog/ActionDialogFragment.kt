@@ -1,10 +1,7 @@
 package app.dialog
 
 import app.common.DialogMarker as AppDialog
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.layout as Layouts
-import com.lanriren.sms.mms.R.string as Strings
-import com.lanriren.sms.mms.R.style as Styles
+import com.lanriren.sms.mms.R
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -45,28 +42,28 @@ class ActionDialogFragment : DialogFragment(), AppDialog {
 
         dialogView?.apply {
 
-            dialogView.findViewById<TextView>(Ids.titleText)?.apply {
+            dialogView.findViewById<TextView>(R.id.titleText)?.apply {
                 text = title
             }
 
-            dialogView.findViewById<TextView>(Ids.descriptionText)?.apply {
+            dialogView.findViewById<TextView>(R.id.descriptionText)?.apply {
                 text = description
             }
 
-            dialogView.findViewById<MaterialButton>(Ids.mainButton).apply {
+            dialogView.findViewById<MaterialButton>(R.id.mainButton).apply {
                 this?.setOnClickListener(::onMainButtonClick)
                 // A null title falls back to the default string resource.
-                this?.text = mainButtonTitle ?: getString(Strings.defaultMainButtonTitle)
+                this?.text = mainButtonTitle ?: getString(R.string.defaultMainButtonTitle)
             }
 
-            dialogView.findViewById<MaterialButton>(Ids.cancelButton).apply {
+            dialogView.findViewById<MaterialButton>(R.id.cancelButton).apply {
                 this?.setOnClickListener(::onCancelButtonClick)
-                this?.text = cancelButtonTitle ?: getString(Strings.defaultCancelButtonTitle)
+                this?.text = cancelButtonTitle ?: getString(R.string.defaultCancelButtonTitle)
                 // GONE, not INVISIBLE, so a hidden cancel button takes no layout space.
                 this?.visibility = if (cancelButtonVisible) View.VISIBLE else View.GONE
             }
 
-            dialogView.findViewById<ImageView>(Ids.iconImage)?.apply {
+            dialogView.findViewById<ImageView>(R.id.iconImage)?.apply {
 
                 // With no icon id set, the image keeps the visibility given in its layout.
                 iconId?.let {
@@ -121,11 +118,11 @@ class ActionDialogFragment : DialogFragment(), AppDialog {
 
         return activity?.let {
 
-            val builder: AlertDialog.Builder = AlertDialog.Builder(it, Styles.dialogTheme)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(it, R.style.dialogTheme)
 
             val inflater = requireActivity().layoutInflater
 
-            val view = inflater.inflate(Layouts.actionDialog, null)
+            val view = inflater.inflate(R.layout.actionDialog, null)
 
             bindViews(view)
 

@@ -1,10 +1,7 @@
 package app.dialog
 
 import app.common.DialogMarker as AppDialog
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.layout as Layouts
-import com.lanriren.sms.mms.R.string as Strings
-import com.lanriren.sms.mms.R.style as Styles
+import com.lanriren.sms.mms.R
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -22,10 +19,10 @@ class MessageDialogFragment : DialogFragment(), AppDialog {
 
         dialogView?.apply {
 
-            dialogView.findViewById<TextView>(Ids.descriptionText)?.apply {
+            dialogView.findViewById<TextView>(R.id.descriptionText)?.apply {
                 // Falls back to the default message string if setMessage wasn't called before the
                 // dialog was built.
-                text = message ?: getString(Strings.defaultMessage)
+                text = message ?: getString(R.string.defaultMessage)
             }
         }
     }
@@ -38,11 +35,11 @@ class MessageDialogFragment : DialogFragment(), AppDialog {
 
         return activity?.let {
 
-            val builder: AlertDialog.Builder = AlertDialog.Builder(it, Styles.dialogTheme)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(it, R.style.dialogTheme)
 
             val inflater = requireActivity().layoutInflater
 
-            val view = inflater.inflate(Layouts.messageDialog, null)
+            val view = inflater.inflate(R.layout.messageDialog, null)
 
             bindViews(view)
 

@@ -1,9 +1,7 @@
 package app.dialog
 
 import app.common.DialogMarker as AppDialog
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.layout as Layouts
-import com.lanriren.sms.mms.R.style as Styles
+import com.lanriren.sms.mms.R
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -33,13 +31,13 @@ class ProgressDialogFragment : DialogFragment(), AppDialog {
         dialogView?.apply {
 
             // References are kept so setProgress can update these views after the dialog is built.
-            progressIndicator = dialogView.findViewById<LinearProgressIndicator>(Ids.progressIndicator)
+            progressIndicator = dialogView.findViewById<LinearProgressIndicator>(R.id.progressIndicator)
 
-            percentText = dialogView.findViewById<TextView>(Ids.percentText)
+            percentText = dialogView.findViewById<TextView>(R.id.percentText)
 
-            countText = dialogView.findViewById<TextView>(Ids.countText)
+            countText = dialogView.findViewById<TextView>(R.id.countText)
 
-            messageText = dialogView.findViewById<TextView>(Ids.descriptionText)?.apply {
+            messageText = dialogView.findViewById<TextView>(R.id.descriptionText)?.apply {
                 text = description
             }
         }
@@ -84,11 +82,11 @@ class ProgressDialogFragment : DialogFragment(), AppDialog {
 
         return activity?.let {
 
-            val builder: AlertDialog.Builder = AlertDialog.Builder(it, Styles.dialogTheme)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(it, R.style.dialogTheme)
 
             val inflater = requireActivity().layoutInflater
 
-            val view = inflater.inflate(Layouts.progressDialog, null)
+            val view = inflater.inflate(R.layout.progressDialog, null)
 
             bindViews(view)
 

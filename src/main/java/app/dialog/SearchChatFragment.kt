@@ -15,7 +15,7 @@ import app.database.setOnSingleClickListener
 import app.notifications.ContactAdapter
 import app.notifications.model.ChatAdapterModel
 import app.sort.SortOrder
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -51,7 +51,7 @@ class SearchChatFragment : Fragment() {
     }
 
     private fun setupSearchField() {
-        binding.stateLayout.editField.hint = getString(Strings.search_chats_hint)
+        binding.stateLayout.editField.hint = getString(R.string.search_chats_hint)
 
         binding.stateLayout.cancelBtn.setOnSingleClickListener { onCancelClicked(it) }
 

@@ -17,7 +17,7 @@ import app.database.setOnSingleClickListener
 import app.notifications.MessageAdapter
 import app.notifications.SmsMessage
 import app.sort.SortOrder
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -39,7 +39,7 @@ class SearchSmsFragment : Fragment() {
     private var backupPath: String = ""
 
     private fun setupSearchLayout() = with(binding) {
-        stateLayout.editField.hint = getString(Strings.search_sms_hint)
+        stateLayout.editField.hint = getString(R.string.search_sms_hint)
 
         stateLayout.cancelBtn.setOnSingleClickListener { onCancelClicked(it) }
 

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import java.io.File
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.layout as Layouts
+import com.lanriren.sms.mms.R
 import ui.binding.IconRowsBinding
 
 /**
@@ -36,7 +34,7 @@ class BackupAdapter(
     private var query: String = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackupHolder {
-        val view = LayoutInflater.from(parent.context).inflate(Layouts.itemBackupFile, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.itemBackupFile, parent, false)
         return BackupHolder(view)
     }
 
@@ -84,8 +82,8 @@ class BackupAdapter(
      */
     inner class BackupHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val titleView: TextView = itemView.findViewById(Ids.backupFileName)!!
-        private val iconView: ImageView = itemView.findViewById(Ids.backupOptions)!!
+        private val titleView: TextView = itemView.findViewById(R.id.backupFileName)!!
+        private val iconView: ImageView = itemView.findViewById(R.id.backupOptions)!!
 
         // Listeners are attached once per holder. They read the position at click time rather than
         // at bind time.
@@ -121,9 +119,9 @@ class BackupAdapter(
             // Order matters: all-files access wins, then the scoped icon on Android Q and above,
             // else the legacy icon.
             val iconRes = when {
-                PermissionUtils.hasAllFilesAccess() -> Drawables.storageAllFiles
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> Drawables.storageScoped
-                else -> Drawables.storageLegacy
+                PermissionUtils.hasAllFilesAccess() -> R.drawable.storageAllFiles
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> R.drawable.storageScoped
+                else -> R.drawable.storageLegacy
             }
             binding.iconView.setImageResource(iconRes)
 

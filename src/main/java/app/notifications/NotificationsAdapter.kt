@@ -1,6 +1,6 @@
 package app.notifications
 
-import com.lanriren.sms.mms.R.color as Colors
+import com.lanriren.sms.mms.R
 import app.notifications.data.NotificationPayload
 import app.notifications.data.NotificationsAdapterModel
 import android.text.Spannable
@@ -159,7 +159,7 @@ class NotificationsAdapter(
 
       if (uiState.isHighLighted) {
         val ctx = binding.title.context
-        val color = ContextCompat.getColor(ctx, Colors.highlight)
+        val color = ContextCompat.getColor(ctx, R.color.highlight)
 
         // Ranges are inclusive, so the span ends one past the last index.
         for (range in uiState.highlightRanges) {

@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.setOnSingleClickListener
 import app.notifications.model.AppAdapterModel
 import app.payload.PayloadType
-import com.lanriren.sms.mms.R.plurals as QuantityStrings
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import ui.binding.CardDetailBinding
 
 /**
@@ -72,13 +71,13 @@ class SummaryAdapter(private val onItemClicked: ((AppAdapterModel) -> Unit)?) :
             // The count is passed twice: once to choose the plural form and once as the format
             // argument. For example, 1 picks the singular form and 5 the plural form.
             val notificationText = context.resources.getQuantityString(
-                QuantityStrings.notificationCount,
+                R.plurals.notificationCount,
                 item.totalNotifications,
                 item.totalNotifications
             )
-            val chatText = context.resources.getQuantityString(QuantityStrings.chatCount, item.totalChats, item.totalChats)
+            val chatText = context.resources.getQuantityString(R.plurals.chatCount, item.totalChats, item.totalChats)
 
-            binding.titleText.text = context.getString(Strings.countSummary, notificationText, chatText)
+            binding.titleText.text = context.getString(R.string.countSummary, notificationText, chatText)
         }
 
         companion object {

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.Toolbar
 import app.database.PermissionUtils
 import app.database.SnackbarHelper
 import app.database.setOnSingleClickListener
-import com.lanriren.sms.mms.R.drawable as Drawables
+import com.lanriren.sms.mms.R
 open class ToolbarActivity : AppCompatActivity() {
     fun setupToolbar(toolbar: Toolbar, removeAdsBtn: View) {
         // Must come first: supportActionBar stays null until set, and the safe calls would do
         // nothing.
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(Drawables.ic_up)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_up)
 
         removeAdsBtn.setOnSingleClickListener {
             PermissionUtils.trackEvent(this, "web_messaging_whatsapp")

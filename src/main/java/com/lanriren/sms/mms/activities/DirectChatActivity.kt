@@ -20,9 +20,7 @@ import app.database.PermissionUtils
 import app.database.hideKeyboard
 import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.WindowInsetsHelper
 import ui.binding.CountryPickerBinding
 import java.net.URLEncoder
@@ -55,7 +53,7 @@ class DirectChatActivity : SnackbarActivity() {
     override fun onResume() {
         super.onResume()
         binding.closeButton.visibility = if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE
-        requireViewById<View>(this, Ids.close_label).visibility = binding.closeButton.visibility
+        requireViewById<View>(this, R.id.close_label).visibility = binding.closeButton.visibility
     }
 
     /** The country code and the number's digits, without "+", as wa.me expects. */
@@ -82,11 +80,11 @@ class DirectChatActivity : SnackbarActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            setHomeAsUpIndicator(Drawables.ic_up)
+            setHomeAsUpIndicator(R.drawable.ic_up)
         }
 
         binding.clearButton.setOnSingleClickListener {
-            DialogLauncher.showWebHowToUse(supportFragmentManager, getString(Strings.wa_how_to_use))
+            DialogLauncher.showWebHowToUse(supportFragmentManager, getString(R.string.wa_how_to_use))
         }
         binding.closeButton.setOnSingleClickListener {
             PermissionUtils.showPremiumOffering(this, "direct_messaging")
@@ -119,13 +117,13 @@ class DirectChatActivity : SnackbarActivity() {
             }
         })
         binding.searchInput.setOnFocusChangeListener { v, hasFocus ->
-            v.setBackgroundResource(if (hasFocus) Drawables.bg_message_focused else Drawables.bg_message)
+            v.setBackgroundResource(if (hasFocus) R.drawable.bg_message_focused else R.drawable.bg_message)
         }
     }
 
     private fun onOpenClick() {
         if (isPhoneEmpty()) {
-            showSnackbar(binding.root, binding.bannerAd, getString(Strings.enter_phone_number))
+            showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_phone_number))
             return
         }
         openWhatsApp(getFullNumber(), getMessageText())
@@ -133,13 +131,13 @@ class DirectChatActivity : SnackbarActivity() {
 
     private fun onCopyClick() {
         if (isPhoneEmpty()) {
-            showSnackbar(binding.root, binding.bannerAd, getString(Strings.enter_phone_number))
+            showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_phone_number))
             return
         }
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("wa_message", buildWhatsAppUrl(getFullNumber(), getMessageText()))
         clipboard.setPrimaryClip(clip)
-        showSnackbar(binding.root, binding.bannerAd, getString(Strings.link_copied))
+        showSnackbar(binding.root, binding.bannerAd, getString(R.string.link_copied))
     }
 
     private fun openWhatsApp(fullNumber: String, message: String) {
@@ -149,7 +147,7 @@ class DirectChatActivity : SnackbarActivity() {
         try {
             launchIntent.setPackage("com.whatsapp")
             launchIntent.data = Uri.parse(buildWhatsAppUrl(fullNumber, message))
-            val chooserIntent = Intent.createChooser(launchIntent, getString(Strings.chooser_title))
+            val chooserIntent = Intent.createChooser(launchIntent, getString(R.string.chooser_title))
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents)
             chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -157,11 +155,11 @@ class DirectChatActivity : SnackbarActivity() {
                 PermissionUtils.beforeExternalLaunch(this, 500)
                 startActivity(chooserIntent)
             } else {
-                showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
+                showSnackbar(binding.root, binding.bannerAd, getString(R.string.open_chat_error))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
+            showSnackbar(binding.root, binding.bannerAd, getString(R.string.open_chat_error))
         }
         PermissionUtils.afterExternalLaunch()
     }

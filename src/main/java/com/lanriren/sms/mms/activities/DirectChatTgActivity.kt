@@ -20,10 +20,7 @@ import app.database.TextDrawable
 import app.database.hideKeyboard
 import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
-import com.lanriren.sms.mms.R.color as Colors
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.WindowInsetsHelper
 import ui.binding.SearchBarBinding2
 import java.net.URLEncoder
@@ -56,7 +53,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         // This is checked on every resume, so the button disappears after returning from a
         // successful premium purchase.
         binding.closeButton.visibility = if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE
-        requireViewById<View>(this, Ids.close_label).visibility = binding.closeButton.visibility
+        requireViewById<View>(this, R.id.close_label).visibility = binding.closeButton.visibility
     }
 
     private fun buildTelegramUrl(userName: String, message: String): String {
@@ -89,7 +86,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            setHomeAsUpIndicator(Drawables.ic_up)
+            setHomeAsUpIndicator(R.drawable.ic_up)
         }
 
         binding.clearButton.setOnSingleClickListener { showInfoDialog(it) }
@@ -97,7 +94,7 @@ class DirectChatTgActivity : SnackbarActivity() {
     }
 
     private fun showInfoDialog(view: View) {
-        DialogLauncher.showWebHowToUse(supportFragmentManager, getString(Strings.tg_how_to_use))
+        DialogLauncher.showWebHowToUse(supportFragmentManager, getString(R.string.tg_how_to_use))
     }
 
     private fun openRemoveAds(view: View) {
@@ -111,10 +108,10 @@ class DirectChatTgActivity : SnackbarActivity() {
      */
     private fun validateUsername(username: String): Pair<Boolean, String> {
         return when {
-            username.isBlank() -> false to getString(Strings.tg_username_empty_error)
-            username.length < 5 -> false to getString(Strings.tg_username_too_short_error)
-            username.length > 32 -> false to getString(Strings.tg_username_too_long_error)
-            !username.matches(Regex("^[A-Za-z0-9_]+$")) -> false to getString(Strings.tg_username_invalid_error)
+            username.isBlank() -> false to getString(R.string.tg_username_empty_error)
+            username.length < 5 -> false to getString(R.string.tg_username_too_short_error)
+            username.length > 32 -> false to getString(R.string.tg_username_too_long_error)
+            !username.matches(Regex("^[A-Za-z0-9_]+$")) -> false to getString(R.string.tg_username_invalid_error)
             else -> true to ""
         }
     }
@@ -142,7 +139,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         // The "@" is a compound drawable drawn at the field's text size, not part of the text, so
         // getUsername never contains it. The 4 is a right inset in pixels.
         val prefixSize = binding.secondInput.textSize
-        val color = ContextCompat.getColor(this, Colors.username_prefix)
+        val color = ContextCompat.getColor(this, R.color.username_prefix)
         val prefixDrawable = TextDrawable("@", prefixSize, color)
         val insetDrawable = android.graphics.drawable.InsetDrawable(prefixDrawable, 0, 0, 4, 0)
         binding.secondInput.setCompoundDrawablesWithIntrinsicBounds(insetDrawable, null, null, null)
@@ -173,7 +170,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         // Check if the username field is empty
         if (isSecondInputEmpty()) {
             // Show required field error
-            showSnackbar(binding.root, binding.bannerAd, getString(Strings.enter_username))
+            showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_username))
             return
         }
         
@@ -195,7 +192,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         
         if (isSecondInputEmpty) {
             // Show required field error
-            showSnackbar(binding.root, binding.bannerAd, getString(Strings.enter_username))
+            showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_username))
             return
         }
         
@@ -214,24 +211,24 @@ class DirectChatTgActivity : SnackbarActivity() {
 
             clipboard.setPrimaryClip(clip)
 
-            showSnackbar(binding.root, binding.bannerAd, getString(Strings.link_copied))
+            showSnackbar(binding.root, binding.bannerAd, getString(R.string.link_copied))
         }
     }
 
     private fun updateMessageFocusBackground(v: View, hasFocus: Boolean) {
         val drawable = if (hasFocus) {
-            Drawables.bg_message_focused
+            R.drawable.bg_message_focused
         } else {
-            Drawables.bg_message
+            R.drawable.bg_message
         }
         v.setBackgroundResource(drawable)
     }
 
     private fun updateUsernameFocusBackground(v: View, hasFocus: Boolean) {
         val drawable = if (hasFocus) {
-            Drawables.bg_username_focused
+            R.drawable.bg_username_focused
         } else {
-            Drawables.bg_username
+            R.drawable.bg_username
         }
         v.setBackgroundResource(drawable)
     }
@@ -257,7 +254,7 @@ class DirectChatTgActivity : SnackbarActivity() {
             try {
                 launchIntents.setPackage("org.telegram.messenger")
                 launchIntents.data = Uri.parse(dataKey)
-                val chooserIntent = Intent.createChooser(launchIntents, getString(Strings.chooser_title))
+                val chooserIntent = Intent.createChooser(launchIntents, getString(R.string.chooser_title))
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents)
                 chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -266,11 +263,11 @@ class DirectChatTgActivity : SnackbarActivity() {
                     PermissionUtils.beforeExternalLaunch(this, 500)
                     startActivity(chooserIntent)
                 } else {
-                    showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
+                    showSnackbar(binding.root, binding.bannerAd, getString(R.string.open_chat_error))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                showSnackbar(binding.root, binding.bannerAd, getString(Strings.open_chat_error))
+                showSnackbar(binding.root, binding.bannerAd, getString(R.string.open_chat_error))
             }
             // This runs on every path, including when nothing resolved or an exception was caught.
             PermissionUtils.afterExternalLaunch()

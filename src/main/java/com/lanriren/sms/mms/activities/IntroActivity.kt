@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import app.ui.ViewPagerAdapter
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import screens.OnboardingScreen
 import ui.binding.OnboardingBinding
 
@@ -44,7 +44,7 @@ class IntroActivity : AppCompatActivity(), OnboardingScreen {
                 // 1.
                 trackScreen(position + 1)
                 binding.nextText.text =
-                    getString(if (position == (binding.pager.adapter?.itemCount ?: 0) - 1) Strings.intro_finish else Strings.intro_next)
+                    getString(if (position == (binding.pager.adapter?.itemCount ?: 0) - 1) R.string.intro_finish else R.string.intro_next)
                 binding.footerText.text = descriptionForPage(position)
                 binding.subtitleText.text = titleForPage(position)
                 // Skip is hidden from the third page (position 2) onward.
@@ -93,19 +93,19 @@ class IntroActivity : AppCompatActivity(), OnboardingScreen {
      */
     private fun descriptionForPage(position: Int): String {
         return when (position) {
-            0 -> getString(Strings.intro_description_1)
-            1 -> getString(Strings.intro_description_2)
-            2 -> getString(Strings.intro_description_3)
-            else -> getString(Strings.intro_description_1)
+            0 -> getString(R.string.intro_description_1)
+            1 -> getString(R.string.intro_description_2)
+            2 -> getString(R.string.intro_description_3)
+            else -> getString(R.string.intro_description_1)
         }
     }
 
     private fun titleForPage(position: Int): String {
         return when (position) {
-            0 -> getString(Strings.intro_title_1)
-            1 -> getString(Strings.intro_title_2)
-            2 -> getString(Strings.intro_title_3)
-            else -> getString(Strings.intro_title_1)
+            0 -> getString(R.string.intro_title_1)
+            1 -> getString(R.string.intro_title_2)
+            2 -> getString(R.string.intro_title_3)
+            else -> getString(R.string.intro_title_1)
         }
     }
 

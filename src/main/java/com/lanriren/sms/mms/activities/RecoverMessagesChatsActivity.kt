@@ -21,9 +21,7 @@ import app.notifications.ContactAdapter
 import app.sort.SortOrder
 import app.notifications.model.ChatAdapterModel
 import app.ui.BaseActivity
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.menu as Menus
+import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.WindowInsetsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -68,9 +66,9 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
 
     // Clears the toolbar title and enables back navigation
     private fun setUpToolbar() {
-        setSupportActionBar(findViewById<Toolbar>(Ids.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(Drawables.icBack)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.icBack)
         supportActionBar?.title = ""
     }
 
@@ -151,7 +149,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
         }
 
         supportFragmentManager.beginTransaction()
-            .replace(Ids.fragment_container, searchFragment, SEARCH_TAG)
+            .replace(R.id.fragment_container, searchFragment, SEARCH_TAG)
             .addToBackStack(null)
             .commit()
     }
@@ -186,11 +184,11 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
 
     // Inflates the menu and looks up the sort action view once the toolbar is laid out
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(Menus.chatsMenu, menu)
-        menu?.findItem(Ids.actionSort)
+        menuInflater.inflate(R.menu.chatsMenu, menu)
+        menu?.findItem(R.id.actionSort)
         // The action view exists only after the toolbar lays out the menu, so sortButton stays
         // null until this runs. showSortMenu then falls back to the toolbar as anchor.
-        binding.toolbar.post { sortButton = binding.toolbar.findViewById(Ids.actionSort) }
+        binding.toolbar.post { sortButton = binding.toolbar.findViewById(R.id.actionSort) }
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -202,15 +200,15 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
                 onBackPressedDispatcher.onBackPressed()
             }
 
-            Ids.actionInfo -> {
+            R.id.actionInfo -> {
                 DialogLauncher.showInformDialog(supportFragmentManager)
             }
 
-            Ids.actionSearch -> {
+            R.id.actionSearch -> {
                 showSearchFragment()
             }
 
-            Ids.actionSort -> {
+            R.id.actionSort -> {
                 showSortMenu(sortButton)
             }
         }

@@ -20,8 +20,7 @@ import app.notifications.NotificationsAdapter
 import app.notifications.model.NotificationModel
 import app.notifications.model.NotificationsState
 import app.ui.BaseActivity
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.WindowInsetsHelper
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +61,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(Drawables.icBack)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.icBack)
         supportActionBar?.title = chatName
 
         adapter = NotificationsAdapter(this)
@@ -70,7 +69,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
         binding.recyclerView.adapter = adapter
 
         setUpSearch()
-        binding.actionButton.setText(Strings.recover_filter_by_date)
+        binding.actionButton.setText(R.string.recover_filter_by_date)
         binding.actionButton.setOnSingleClickListener { showDatePicker() }
         subscribeForChanges()
     }
@@ -97,14 +96,14 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
         adapter.updateList(state.items, state.query, null)
         // The no-result notice shows once when the state turns to it, not on every later update.
         if (state.showNoItems && !noResultShown) {
-            val message = if (state.fromCalendar) Strings.recover_no_messages_on_date else Strings.label_no_results
+            val message = if (state.fromCalendar) R.string.recover_no_messages_on_date else R.string.label_no_results
             SnackbarHelper.showSnackbar(binding.root, binding.actionButton, message = getString(message))
         }
         noResultShown = state.showNoItems
     }
 
     private fun setUpSearch() {
-        binding.includeBinding.editField.setHint(Strings.recover_search_messages_hint)
+        binding.includeBinding.editField.setHint(R.string.recover_search_messages_hint)
         binding.includeBinding.editField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -150,7 +149,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
     override fun onEdit(notificationModel: NotificationModel) {
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(chatName, notificationModel.message.orEmpty()))
-        showToast(getString(Strings.recover_message_copied))
+        showToast(getString(R.string.recover_message_copied))
     }
 
     override fun onDelete(notificationModel: NotificationModel) {
@@ -165,6 +164,6 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
             type = "text/plain"
             putExtra(Intent.EXTRA_TEXT, notificationModel.message.orEmpty())
         }
-        startActivity(Intent.createChooser(send, getString(Strings.recover_share_message)))
+        startActivity(Intent.createChooser(send, getString(R.string.recover_share_message)))
     }
 }

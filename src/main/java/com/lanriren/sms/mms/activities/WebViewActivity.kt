@@ -30,9 +30,7 @@ import app.ui.ToolbarActivity
 import com.lanriren.sms.mms.webview.WhatsWebView
 import com.lanriren.sms.mms.WindowInsetsHelper
 import permissions.PermissionRequester
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import ui.binding.WhatsWebBinding
 import kotlin.math.abs
 
@@ -85,13 +83,13 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
             binding.contentLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             showMessageSnackbar(
                 binding.contentLayout,
-                getString(Strings.keyboard_enabled)
+                getString(R.string.keyboard_enabled)
             )
         } else if (!isKeyboard) {
             binding.contentLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             showMessageSnackbar(
                 binding.contentLayout,
-                getString(Strings.keyboard_disabled)
+                getString(R.string.keyboard_disabled)
             )
             // Focus moves to the parent first so no field inside the page keeps focus and reopens
             // the keyboard.
@@ -189,20 +187,20 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
         )
             .withRationale {
                 val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
-                    .setTitle(getString(Strings.microphone_permission))
-                    .setMessage(getString(Strings.microphone_permission_message))
+                    .setTitle(getString(R.string.microphone_permission))
+                    .setMessage(getString(R.string.microphone_permission_message))
                     .setCancelable(true)
-                    .setPositiveButton(getString(Strings.okay)) { dialog, _ ->
+                    .setPositiveButton(getString(R.string.okay)) { dialog, _ ->
                         dialog.dismiss()
                     }
 
                 alertDialog.show()
             }
             .onDenied { permission, _ ->
-                showToast(getString(Strings.microphone_permission_denied))
+                showToast(getString(R.string.microphone_permission_denied))
             }
             .onPermanentlyDenied { permission, _ ->
-                showToast(getString(Strings.microphone_permission_denied))
+                showToast(getString(R.string.microphone_permission_denied))
                 recordAudioPermissionRequester.request()
             }
 
@@ -212,20 +210,20 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
         )
             .withRationale {
                 val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
-                    .setTitle(getString(Strings.camera_permission))
-                    .setMessage(getString(Strings.camera_permission_message))
+                    .setTitle(getString(R.string.camera_permission))
+                    .setMessage(getString(R.string.camera_permission_message))
                     .setCancelable(true)
-                    .setPositiveButton(getString(Strings.okay)) { dialog, _ ->
+                    .setPositiveButton(getString(R.string.okay)) { dialog, _ ->
                         dialog.dismiss()
                     }
 
                 alertDialog.show()
             }
             .onDenied { permission, _ ->
-                showToast(getString(Strings.camera_permission_denied))
+                showToast(getString(R.string.camera_permission_denied))
             }
             .onPermanentlyDenied { permission, _ ->
-                showToast(getString(Strings.camera_permission_denied))
+                showToast(getString(R.string.camera_permission_denied))
                 cameraPermissionRequester.request()
             }
 
@@ -250,10 +248,10 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                 )
             }
             .onDenied { permission, _ ->
-                showToast(getString(Strings.write_permission_denied))
+                showToast(getString(R.string.write_permission_denied))
             }
             .onPermanentlyDenied { permission, _ ->
-                showToast(getString(Strings.write_permission_denied))
+                showToast(getString(R.string.write_permission_denied))
                 writePermissionRequester.request()
             }
     }
@@ -285,11 +283,11 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
     private fun updateThemeToggle() {
         val isDarkMode = DeviceUtils.isSystemDarkMode(this)
         if (isDarkMode) {
-            binding.footerBinding.modeIcon.setImageResource(Drawables.ic_web_day)
-            binding.footerBinding.modeText.text = getString(Strings.day_mode)
+            binding.footerBinding.modeIcon.setImageResource(R.drawable.ic_web_day)
+            binding.footerBinding.modeText.text = getString(R.string.day_mode)
         } else {
-            binding.footerBinding.modeIcon.setImageResource(Drawables.ic_web_night)
-            binding.footerBinding.modeText.text = getString(Strings.night_mode)
+            binding.footerBinding.modeIcon.setImageResource(R.drawable.ic_web_night)
+            binding.footerBinding.modeText.text = getString(R.string.night_mode)
         }
     }
 
@@ -381,7 +379,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
             WindowInsetsHelper.applyInsets(this)
         } catch (e: Exception) {
             e.printStackTrace()
-            Toast.makeText(this, Strings.web_error, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, R.string.web_error, Toast.LENGTH_LONG).show()
             openWebViewMarketPage()
             finish()
             return
@@ -429,7 +427,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                                 if (diffX < LAP + 20) {
                                     showMessageSnackbar(
                                         binding.contentLayout,
-                                        getString(Strings.to_reply_a_message_type)
+                                        getString(R.string.to_reply_a_message_type)
                                     )
                                     lastTouchTime = 0
                                 } else {
@@ -482,7 +480,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
         super.onResume()
         binding.webView.onResume()
         binding.backButton.setVisibility(if (PermissionUtils.isPremium()) View.GONE else View.VISIBLE)
-        requireViewById<View>(this, Ids.back_label).visibility = binding.backButton.visibility
+        requireViewById<View>(this, R.id.back_label).visibility = binding.backButton.visibility
 
         // When the stored value is true, only the flag is restored and focusability is left as it
         // is. A stored false reapplies the full disable path on every resume.

@@ -20,9 +20,7 @@ import app.database.PermissionUtils
 import app.database.setOnSingleClickListener
 import app.ui.ToolbarActivity
 import com.lanriren.sms.mms.WindowInsetsHelper
-import com.lanriren.sms.mms.R.drawable as Drawables
-import com.lanriren.sms.mms.R.id as Ids
-import com.lanriren.sms.mms.R.string as Strings
+import com.lanriren.sms.mms.R
 import ui.binding.WebBrowserBinding
 
 class WebViewTgActivity : ToolbarActivity() {
@@ -68,7 +66,7 @@ class WebViewTgActivity : ToolbarActivity() {
     override fun onResume() {
         super.onResume()
         binding.backButton.visibility = if (PermissionUtils.isAdsRemoved()) View.GONE else View.VISIBLE
-        requireViewById<View>(this, Ids.back_label).visibility = binding.backButton.visibility
+        requireViewById<View>(this, R.id.back_label).visibility = binding.backButton.visibility
         isKeyboardEnabled = PermissionUtils.getBoolean("is_keyboard_enabled", false)
         if (!isKeyboardEnabled) setKeyboardEnabled(false)
     }
@@ -148,14 +146,14 @@ class WebViewTgActivity : ToolbarActivity() {
             if (binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
                 binding.contentLayout.descendantFocusability =
                     ViewGroup.FOCUS_AFTER_DESCENDANTS // Enable keyboard interaction
-                showMessageSnackbar(binding.contentLayout, getString(Strings.keyboardEnabledMessage))
+                showMessageSnackbar(binding.contentLayout, getString(R.string.keyboardEnabledMessage))
             }
         } else {
             binding.contentLayout.descendantFocusability =
                 ViewGroup.FOCUS_BLOCK_DESCENDANTS // Disable keyboard interaction
             showMessageSnackbar(
                 binding.contentLayout,
-                getString(Strings.keyboardDisabledMessage)
+                getString(R.string.keyboardDisabledMessage)
             )
             binding.contentLayout.requestFocus()
             imm.hideSoftInputFromWindow(binding.contentLayout.windowToken, 0)
@@ -204,11 +202,11 @@ class WebViewTgActivity : ToolbarActivity() {
     private fun updateModeView() {
 
         if (DeviceUtils.isSystemDarkMode(this@WebViewTgActivity)) {
-            binding.footerBinding.modeIcon.setImageResource(Drawables.darkModeIcon)
-            binding.footerBinding.modeText.text = getString(Strings.darkModeLabel)
+            binding.footerBinding.modeIcon.setImageResource(R.drawable.darkModeIcon)
+            binding.footerBinding.modeText.text = getString(R.string.darkModeLabel)
         } else {
-            binding.footerBinding.modeIcon.setImageResource(Drawables.lightModeIcon)
-            binding.footerBinding.modeText.text = getString(Strings.lightModeLabel)
+            binding.footerBinding.modeIcon.setImageResource(R.drawable.lightModeIcon)
+            binding.footerBinding.modeText.text = getString(R.string.lightModeLabel)
         }
 
 
