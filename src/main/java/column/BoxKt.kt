@@ -11,15 +11,15 @@ import variable.VariableResolver
 public fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     // A missing "children" key falls back to an empty list, but a key present with a null value
     // stays null until the cast below turns it into an empty list.
-    val any2: Any? = runCatching { componentMap["children"] }
+    val childrenValue: Any? = runCatching { componentMap["children"] }
         .onFailure { println("Error: ${it.message} - children") }
         .getOrNull()
         .let { it ?: if (componentMap.containsKey("children")) null else emptyList<Any>() }
-    any2.let { firstChild ->
+    childrenValue.let { value ->
         // A value written as "{key}" is looked up in the component's variables
-        val castedChild = if (firstChild is String && firstChild.startsWith("{") && firstChild.endsWith("}")) {
+        val childList = if (value is String && value.startsWith("{") && value.endsWith("}")) {
             // Strips the braces, so "{items}" becomes the lookup key "items".
-            val key = firstChild.substring(1, firstChild.lastIndex)
+            val key = value.substring(1, value.lastIndex)
             val resolved = if (key.startsWith("#")) {
                 // Keys starting with "#" go to resolveReference; other keys resolve against
                 // "variables", or against an empty map when there is none.
@@ -30,21 +30,21 @@ public fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
             // A resolved value that is not a list gives no children.
             resolved as? List<Map<String, Any>> ?: emptyList()
         } else {
-            firstChild as? List<Map<String, Any>> ?: emptyList()
+            value as? List<Map<String, Any>> ?: emptyList()
         }
         // The third argument is always false, because "children" does not start with "gradient".
         ValueConverter.convert(
-            castedChild, componentMap,
+            childList, componentMap,
             "children".startsWith("gradient")
         ) as List<Map<String, Any>>
     }.let { children ->
-        val any1: Any? = runCatching { componentMap["contentAlignment"] }
+        val contentAlignmentValue: Any? = runCatching { componentMap["contentAlignment"] }
             .onFailure { println("Error: ${it.message} - contentAlignment") }
             .getOrNull()
             .let { it ?: if (componentMap.containsKey("contentAlignment")) null else "Center" }
-        any1.let { firstChild ->
-            val castedChild = if (firstChild is String && firstChild.startsWith("{") && firstChild.endsWith("}")) {
-                val key = firstChild.substring(1, firstChild.lastIndex)
+        contentAlignmentValue.let { value ->
+            val alignmentName = if (value is String && value.startsWith("{") && value.endsWith("}")) {
+                val key = value.substring(1, value.lastIndex)
                 val resolved = if (key.startsWith("#")) {
                     ValueConverter.resolveReference(componentMap["variables"] as Map<String, Any?>, key)
                 } else {
@@ -54,10 +54,10 @@ public fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
                 // ends up as Center.
                 resolved as? String ?: "Center"
             } else {
-                firstChild as? String ?: "Center"
+                value as? String ?: "Center"
             }
             ValueConverter.convert(
-                castedChild, componentMap,
+                alignmentName, componentMap,
                 "contentAlignment".startsWith("gradient")
             ) as String
         }.let { contentAlignment ->
@@ -77,9 +77,9 @@ public fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
             // so the remember calls keep a stable order.
             val hScroll = rememberScrollState()
             val vScroll = rememberScrollState()
-            val modifier = ModifierResolver.resolve(modifier, componentMap)
+            val resolvedModifier = ModifierResolver.resolve(modifier, componentMap)
             val boxModifier = ModifierResolver.applyScroll(
-                modifier, componentMap,
+                resolvedModifier, componentMap,
                 { hScroll },
                 { vScroll }
             )

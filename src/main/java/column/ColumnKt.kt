@@ -96,14 +96,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
 
     // Both states are remembered on every composition, whatever scroll settings the map holds, so
     // remember calls keep a stable order.
-    val scrollState = rememberScrollState()
-    val otherScrollState = rememberScrollState()
+    val horizontalScrollState = rememberScrollState()
+    val verticalScrollState = rememberScrollState()
     val finalModifier = modifier
         .applyComponentModifiers(componentMap)
         .applyScrollModifiers(
             componentMap,
-            { scrollState },
-            { otherScrollState }
+            { horizontalScrollState },
+            { verticalScrollState }
         )
 
     Column(

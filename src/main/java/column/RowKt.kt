@@ -34,13 +34,13 @@ fun Row(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     }
 
     // The third argument is always false here, because "children" never starts with "gradient".
-    val properties = convertValue(children, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
+    val convertedChildren = convertValue(children, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
 
     val horizontalResult = runCatching { componentMap["horizontalArrangement"] }
     horizontalResult.exceptionOrNull()?.let { println("Error: ${it.message} - horizontalArrangement") }
     val horizontalValue = horizontalResult.getOrNull()
         ?: if (!componentMap.containsKey("horizontalArrangement")) "Start" else null
-    val horizontalArrangement = if (horizontalValue is String && horizontalValue.startsWith("{") && horizontalValue.endsWith("}")) {
+    val horizontalArrangementResolved = if (horizontalValue is String && horizontalValue.startsWith("{") && horizontalValue.endsWith("}")) {
         val key = horizontalValue.substring(1, horizontalValue.lastIndex)
         val resolved = if (key.startsWith("#")) {
             resolveReference(componentMap["variables"] as Map<String, Any?>, key)
@@ -51,13 +51,13 @@ fun Row(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     } else {
         horizontalValue as? String ?: "Start"
     }
-    val horizontalArrangement2 = convertValue(horizontalArrangement, componentMap, "horizontalArrangement".startsWith("gradient")) as String
+    val horizontalArrangement = convertValue(horizontalArrangementResolved, componentMap, "horizontalArrangement".startsWith("gradient")) as String
 
     val verticalResult = runCatching { componentMap["verticalAlignment"] }
     verticalResult.exceptionOrNull()?.let { println("Error: ${it.message} - verticalAlignment") }
     val verticalValue = verticalResult.getOrNull()
         ?: if (!componentMap.containsKey("verticalAlignment")) "Top" else null
-    val verticalAlignment = if (verticalValue is String && verticalValue.startsWith("{") && verticalValue.endsWith("}")) {
+    val verticalAlignmentResolved = if (verticalValue is String && verticalValue.startsWith("{") && verticalValue.endsWith("}")) {
         val key = verticalValue.substring(1, verticalValue.lastIndex)
         val resolved = if (key.startsWith("#")) {
             resolveReference(componentMap["variables"] as Map<String, Any?>, key)
@@ -68,11 +68,11 @@ fun Row(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     } else {
         verticalValue as? String ?: "Top"
     }
-    val verticalAlignment2 = convertValue(verticalAlignment, componentMap, "verticalAlignment".startsWith("gradient")) as String
+    val verticalAlignment = convertValue(verticalAlignmentResolved, componentMap, "verticalAlignment".startsWith("gradient")) as String
 
     // Names that are unknown or unresolved fall back to Arrangement.Start, matching the "Start"
     // default above.
-    val horizontalArrangement3 = when (horizontalArrangement2) {
+    val arrangement = when (horizontalArrangement) {
         "Start" -> Arrangement.Start
         "End" -> Arrangement.End
         "Center" -> Arrangement.Center
@@ -82,7 +82,7 @@ fun Row(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
         else -> Arrangement.Start
     }
     // Any value other than "CenterVertically" or "Bottom" gives Alignment.Top.
-    val verticalAlignment3 = when (verticalAlignment2) {
+    val alignment = when (verticalAlignment) {
         "CenterVertically" -> Alignment.CenterVertically
         "Bottom" -> Alignment.Bottom
         else -> Alignment.Top
@@ -94,11 +94,11 @@ fun Row(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     val verticalScrollState = rememberScrollState()
     Row(
         modifier = applyScroll(applyModifier(modifier, componentMap), componentMap, { horizontalScrollState }, { verticalScrollState }),
-        horizontalArrangement = horizontalArrangement3,
-        verticalAlignment = verticalAlignment3) {
+        horizontalArrangement = arrangement,
+        verticalAlignment = alignment) {
         // Exposes this RowScope to the children through LocalRowScope.
         CompositionLocalProvider(LocalRowScope provides this) {
-            properties.forEach { childSpec ->
+            convertedChildren.forEach { childSpec ->
                 ChildRenderer(childSpec)
             }
         }

@@ -16,8 +16,8 @@ internal fun q_2.readString(charset: Charset = Charsets.UTF_8, max: Int = Int.MA
             } else {
                 // The cap is limited to bytes already buffered, e.g. 10 buffered and max 4 reads
                 // 4.
-                val number = minOf(buffer.j(), max.toLong())
-                return s_2.d(this, number)
+                val byteCount = minOf(buffer.j(), max.toLong())
+                return s_2.d(this, byteCount)
             }
         }
 

@@ -9,5 +9,5 @@ private val cache = ConcurrentHashMap<Supplier<*>, Any>()
  * Always throws; the Nothing type lets callers use it in any expression.
  */
 fun fail(message: String = "should not be called"): Nothing {
-    throw IllegalStateException(message.toString())
+    throw IllegalStateException(message)
 }

@@ -1,4 +1,4 @@
-package app.obberex
+package app.keyer
 
 import app.environment.Environment
 import app.environment.EnvironmentCheck

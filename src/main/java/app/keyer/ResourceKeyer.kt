@@ -1,11 +1,11 @@
-package app.obberex
+package app.keyer
 
 import app.environment.Environment
 import app.uri.Uri
 import app.util.ConfigurationQualifier
 
 /**
- * Keys only android.resource URIs; every other scheme gets null and is left to other obberex.
+ * Keys only android.resource URIs; every other scheme gets null and is left to other keyers.
  */
 class ResourceKeyer : Keyer<Uri> {
     override fun key(model: Uri, environment: Environment): String? {
