@@ -29,7 +29,7 @@ import androidx.viewbinding.ViewBindings;
 public final class CountryPickerBinding {
     private final RelativeLayout rootView;
 
-    public final AppCompatImageView flagImage;
+    public final AppCompatImageView topImage;
 
     public final AppCompatTextView titleText;
 
@@ -55,12 +55,12 @@ public final class CountryPickerBinding {
 
     public final Toolbar toolbar;
 
-    private CountryPickerBinding(RelativeLayout rootView, AppCompatImageView flagImage, AppCompatTextView titleText,
+    private CountryPickerBinding(RelativeLayout rootView, AppCompatImageView topImage, AppCompatTextView titleText,
             CountryCodePicker countryPicker, MaterialButton doneButton, AppBarLayout appBar, ImageButton clearButton,
             AppCompatEditText searchInput, ConstraintLayout contentLayout, ShimmerBannerAdView bannerAd,
             AppCompatEditText phoneInput, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar) {
         this.rootView = rootView;
-        this.flagImage = flagImage;
+        this.topImage = topImage;
         this.titleText = titleText;
         this.countryPicker = countryPicker;
         this.doneButton = doneButton;
@@ -109,90 +109,89 @@ public final class CountryPickerBinding {
         // On a missing view, breaks out with its ID for the error message.
         int id;
         missingId: {
-            // flagImage is read from top_image and doneButton from done_button. Apart from
-            // country_picker and phone_input, these ID constants are the same ones
-            // SearchBarBinding2 binds, so renaming one affects both classes.
+            // Apart from country_picker and phone_input, these ID constants are the same ones
+            // SearchBar2Binding binds, so renaming one affects both classes.
             id = R.id.top_image;
-            AppCompatImageView flagImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
-            if (flagImage == null) {
+            AppCompatImageView topImage = ViewBindings.findChildViewById(rootView, id);
+            if (topImage == null) {
                 break missingId;
             }
 
             id = R.id.title_label;
-            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.country_picker;
-            CountryCodePicker countryPicker = (CountryCodePicker) ViewBindings.findChildViewById(rootView, id);
+            CountryCodePicker countryPicker = ViewBindings.findChildViewById(rootView, id);
             if (countryPicker == null) {
                 break missingId;
             }
 
             id = R.id.done_button;
-            MaterialButton doneButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton doneButton = ViewBindings.findChildViewById(rootView, id);
             if (doneButton == null) {
                 break missingId;
             }
 
             id = R.id.app_bar;
-            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+            AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.clear_button;
-            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
 
             id = R.id.search_input;
-            AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+            AppCompatEditText searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
             id = R.id.form_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.form_banner_ad;
-            ShimmerBannerAdView bannerAd = (ShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
+            ShimmerBannerAdView bannerAd = ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
 
             id = R.id.phone_input;
-            AppCompatEditText phoneInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+            AppCompatEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
             id = R.id.close_button;
-            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.submit_button;
-            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             // The root is cast to RelativeLayout only after every child is found, so a missing
             // child is reported before a wrong root type raises ClassCastException.
-            return new CountryPickerBinding((RelativeLayout) rootView, flagImage, titleText, countryPicker, doneButton,
+            return new CountryPickerBinding((RelativeLayout) rootView, topImage, titleText, countryPicker, doneButton,
                     appBar, clearButton, searchInput, contentLayout, bannerAd, phoneInput, closeButton, submitButton,
                     toolbar);
         }

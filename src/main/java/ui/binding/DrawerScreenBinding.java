@@ -61,7 +61,7 @@ public final class DrawerScreenBinding {
         int id;
         missingId: {
             id = R.id.drawer_layout;
-            DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
+            DrawerLayout drawerLayout = ViewBindings.findChildViewById(rootView, id);
             if (drawerLayout == null) {
                 break missingId;
             }

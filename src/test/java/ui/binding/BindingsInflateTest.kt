@@ -49,7 +49,7 @@ class BindingsInflateTest {
             "CountryPicker" to { CountryPickerBinding.inflate(inflater).root },
             "ListBanner" to { ListBannerBinding.inflate(inflater).root },
             "PageList" to { PageListBinding.inflate(inflater).root },
-            "SearchBar2" to { SearchBarBinding2.inflate(inflater).root },
+            "SearchBar2" to { SearchBar2Binding.inflate(inflater).root },
             "ShimmerList" to { ShimmerListBinding.inflate(inflater).root },
             "ItemCard" to { ItemCardBinding.inflate(inflater).root },
             "ItemHeader" to { ItemHeaderBinding.inflate(inflater).root },

@@ -22,11 +22,11 @@ import app.database.setOnSingleClickListener
 import app.ui.SnackbarActivity
 import com.lanriren.sms.mms.R
 import com.lanriren.sms.mms.WindowInsetsHelper
-import ui.binding.SearchBarBinding2
+import ui.binding.SearchBar2Binding
 import java.net.URLEncoder
 
 class DirectChatTgActivity : SnackbarActivity() {
-    private lateinit var binding: SearchBarBinding2
+    private lateinit var binding: SearchBar2Binding
 
     private val backPressedCallback = object : androidx.activity.OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -40,7 +40,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         // Tied to this activity's lifecycle. System back and the toolbar up arrow both go through
         // closeActivity.
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
-        binding = SearchBarBinding2.inflate(layoutInflater)
+        binding = SearchBar2Binding.inflate(layoutInflater)
         setContentView(binding.root)
         WindowInsetsHelper.applyInsets(this)
         setupToolbar()
@@ -116,7 +116,7 @@ class DirectChatTgActivity : SnackbarActivity() {
         }
     }
 
-    private fun isSecondInputEmpty(): Boolean {
+    private fun isUsernameEmpty(): Boolean {
         return binding.secondInput.text.isNullOrBlank()
     }
 
@@ -125,11 +125,11 @@ class DirectChatTgActivity : SnackbarActivity() {
      * and after every edit, so the state always matches the field.
      */
     private fun updateButtonStates() {
-        val isSecondInputEmpty = isSecondInputEmpty()
-        binding.submitButton.isEnabled = !isSecondInputEmpty
-        binding.submitButton.alpha = if (isSecondInputEmpty) 0.4f else 1f
-        binding.actionButton.isEnabled = !isSecondInputEmpty
-        binding.actionButton.alpha = if (isSecondInputEmpty) 0.4f else 1f
+        val isUsernameEmpty = isUsernameEmpty()
+        binding.submitButton.isEnabled = !isUsernameEmpty
+        binding.submitButton.alpha = if (isUsernameEmpty) 0.4f else 1f
+        binding.actionButton.isEnabled = !isUsernameEmpty
+        binding.actionButton.alpha = if (isUsernameEmpty) 0.4f else 1f
     }
 
     private fun setupListeners() {
@@ -168,7 +168,7 @@ class DirectChatTgActivity : SnackbarActivity() {
      */
     private fun onOpenClick(view: View) {
         // Check if the username field is empty
-        if (isSecondInputEmpty()) {
+        if (isUsernameEmpty()) {
             // Show required field error
             showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_username))
             return
@@ -188,9 +188,9 @@ class DirectChatTgActivity : SnackbarActivity() {
 
     private fun onCopyClick(view: View) {
         // Check if the username field is empty
-        val isSecondInputEmpty = isSecondInputEmpty()
+        val isUsernameEmpty = isUsernameEmpty()
         
-        if (isSecondInputEmpty) {
+        if (isUsernameEmpty) {
             // Show required field error
             showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_username))
             return
@@ -242,19 +242,19 @@ class DirectChatTgActivity : SnackbarActivity() {
         val pm = packageManager
         if (null != pm) {
 
-            val launchIntents = Intent(Intent.ACTION_VIEW)
-            val shareIntents = Intent(Intent.ACTION_VIEW)
+            val launchIntent = Intent(Intent.ACTION_VIEW)
+            val initialIntent = Intent(Intent.ACTION_VIEW)
 
-            val dataKey = buildTelegramUrl(userName, message)
+            val telegramUrl = buildTelegramUrl(userName, message)
 
-            val initialIntents = arrayOf<Parcelable>(shareIntents)
+            val initialIntents = arrayOf<Parcelable>(initialIntent)
 
             // resolveActivity avoids starting a chooser with no target. The catch turns any other
             // launch failure into the same snackbar.
             try {
-                launchIntents.setPackage("org.telegram.messenger")
-                launchIntents.data = Uri.parse(dataKey)
-                val chooserIntent = Intent.createChooser(launchIntents, getString(R.string.chooser_title))
+                launchIntent.setPackage("org.telegram.messenger")
+                launchIntent.data = Uri.parse(telegramUrl)
+                val chooserIntent = Intent.createChooser(launchIntent, getString(R.string.chooser_title))
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents)
                 chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 

@@ -25,10 +25,10 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of the search_bar2 layout. All fields are non-null once bind returns, since bind
  * throws before constructing otherwise.
  */
-public final class SearchBarBinding2 {
+public final class SearchBar2Binding {
     private final RelativeLayout rootView;
 
-    public final AppCompatImageView backButton;
+    public final AppCompatImageView topImage;
 
     public final AppCompatTextView titleText;
 
@@ -54,13 +54,13 @@ public final class SearchBarBinding2 {
 
     public final AppCompatEditText secondInput;
 
-    private SearchBarBinding2(RelativeLayout rootView, AppCompatImageView backButton, AppCompatTextView titleText,
+    private SearchBar2Binding(RelativeLayout rootView, AppCompatImageView topImage, AppCompatTextView titleText,
             MaterialButton actionButton, AppCompatTextView subtitleText, AppBarLayout appBar,
             ImageButton clearButton, AppCompatEditText searchInput, ConstraintLayout contentLayout,
             ShimmerBannerAdView bannerAd, ImageButton closeButton, MaterialButton submitButton, Toolbar toolbar,
             AppCompatEditText secondInput) {
         this.rootView = rootView;
-        this.backButton = backButton;
+        this.topImage = topImage;
         this.titleText = titleText;
         this.actionButton = actionButton;
         this.subtitleText = subtitleText;
@@ -81,7 +81,7 @@ public final class SearchBarBinding2 {
     }
 
     @NonNull
-    public static SearchBarBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static SearchBar2Binding inflate(@NonNull LayoutInflater inflater) {
         // With no parent, the inflated root gets no layout params from a container.
         return inflate(inflater, null, false);
     }
@@ -91,7 +91,7 @@ public final class SearchBarBinding2 {
      * attachToParent is true, parent must be non-null or addView throws NullPointerException.
      */
     @NonNull
-    public static SearchBarBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static SearchBar2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.search_bar2, parent, false);
         if (attachToParent) {
@@ -105,95 +105,95 @@ public final class SearchBarBinding2 {
      * error for a broken layout.
      */
     @NonNull
-    public static SearchBarBinding2 bind(@NonNull View rootView) {
+    public static SearchBar2Binding bind(@NonNull View rootView) {
         // On a missing view, breaks out with its ID for the error message.
         int id;
         missingId: {
-            // Field names differ from their IDs: backButton comes from top_image, actionButton
-            // from done_button, contentLayout from form_layout and bannerAd from form_banner_ad.
+            // Field names differ from their IDs: actionButton comes from done_button,
+            // contentLayout from form_layout and bannerAd from form_banner_ad.
             // Match by ID when editing the layout. Most of these ID constants are also used by
             // CountryPickerBinding, so renaming one affects both.
             id = R.id.top_image;
-            AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
-            if (backButton == null) {
+            AppCompatImageView topImage = ViewBindings.findChildViewById(rootView, id);
+            if (topImage == null) {
                 break missingId;
             }
 
             id = R.id.title_label;
-            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.done_button;
-            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_label;
-            AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.app_bar;
-            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+            AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.clear_button;
-            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
 
             id = R.id.search_input;
-            AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+            AppCompatEditText searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
             id = R.id.form_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.form_banner_ad;
-            ShimmerBannerAdView bannerAd = (ShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
+            ShimmerBannerAdView bannerAd = ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
 
             id = R.id.close_button;
-            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.submit_button;
-            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.second_input;
-            AppCompatEditText secondInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+            AppCompatEditText secondInput = ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
 
             // The root is cast to RelativeLayout only after all children are found, so a missing
             // child is reported before a wrong root type raises ClassCastException.
-            return new SearchBarBinding2((RelativeLayout) rootView, backButton, titleText, actionButton, subtitleText,
+            return new SearchBar2Binding((RelativeLayout) rootView, topImage, titleText, actionButton, subtitleText,
                     appBar, clearButton, searchInput, contentLayout, bannerAd, closeButton, submitButton, toolbar,
                     secondInput);
         }
