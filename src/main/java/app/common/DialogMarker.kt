@@ -1,4 +1,4 @@
 package app.common
 
-/** Marks the app's own dialogs (also imported as base.AppDialog). */
+/** Marks the app's own dialogs. */
 interface DialogMarker

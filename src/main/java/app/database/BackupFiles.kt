@@ -54,13 +54,13 @@ object BackupFiles {
     }
 
     @JvmStatic
-    fun writeBackupText(context: Context, params: String) {
+    fun writeBackupText(context: Context, text: String) {
         // The name is the prefix string plus a timestamp plus ".txt". Write failures are only
         // printed, never thrown.
         val file = getBackupFile(context, context.getString(R.string.backupFilePrefix) + currentTimestamp() + ".txt")
         try {
             FileWriter(file).use {
-                it.write(params)
+                it.write(text)
                 it.flush()
             }
         } catch (e: Exception) {
@@ -130,7 +130,7 @@ object BackupFiles {
     }
 
     @JvmStatic
-    fun copyUriToFile(ctx: Context, inputPath: Uri?, outputPath: String, fileName: String): Boolean {
+    fun copyUriToFile(ctx: Context, inputUri: Uri?, outputPath: String, fileName: String): Boolean {
         var inputStream: InputStream? = null
         var outputStream: FileOutputStream? = null
         val path = "$outputPath/$fileName"
@@ -144,7 +144,7 @@ object BackupFiles {
             val dir = File(outputPath)
             if (!dir.exists()) dir.mkdirs()
 
-            inputStream = ctx.contentResolver.openInputStream(inputPath!!)
+            inputStream = ctx.contentResolver.openInputStream(inputUri!!)
             outputStream = FileOutputStream(outFile)
 
             val buffer = ByteArray(1024)
@@ -164,7 +164,7 @@ object BackupFiles {
             }
             return true
         } catch (e: Exception) {
-            // Any failure, including a null inputPath, deletes the partial output and returns
+            // Any failure, including a null inputUri, deletes the partial output and returns
             // false.
             Logger.error(e)
             outFile.delete()
@@ -217,7 +217,7 @@ object BackupFiles {
             putExtra(Intent.EXTRA_STREAM, fileUri)
             putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.shareSubject))
         }
-        PermissionUtils.ensurePermissions()
+        PermissionUtils.ignoreNextAppStart()
         context.startActivity(
             Intent.createChooser(shareIntent, context.getString(R.string.shareChooserTitle))
         )

@@ -35,7 +35,7 @@ object DatabaseHelper {
                     AppAdapterModel(
                         appName = entity.appEntity.name,
                         appPackageName = entity.appEntity.packageName,
-                        appIcon = DeviceUtils.getPackageKind(entity.appEntity.packageName),
+                        appIcon = DeviceUtils.getPackageIcon(entity.appEntity.packageName),
                         totalNotifications = entity.getNotificationsList().size,
                         totalChats = entity.getNotificationsList().mapNotNull { it.chatName }.toSet().size
                     )
@@ -57,10 +57,10 @@ object DatabaseHelper {
         return RecoverSmsApp.database.notificationDao()
             .getNotificationsForApp(packageName)
             .map { notifications ->
-                val local = ArrayList<ChatAdapterModel>()
-                val packageKind = DeviceUtils.getPackageKind(packageName)
+                val chats = ArrayList<ChatAdapterModel>()
+                val appIcon = DeviceUtils.getPackageIcon(packageName)
                 var prevChat = notifications.getOrNull(0)?.chatName ?: ""
-                val list = mutableListOf<NotificationModel>()
+                val messages = mutableListOf<NotificationModel>()
 
                 // Closes the buffered rows as the chat prevChat. sortedWith returns a new list, so
                 // clearing the buffer does not empty the messages already handed to the chat model.
@@ -68,16 +68,16 @@ object DatabaseHelper {
                         // This sorts newest first. compareValues ranks null lowest, so messages
                         // without a time sort last and element 0 supplies the preview and latest
                         // time.
-                        val sortedMessages = list.sortedWith(LatestDateComparator())
+                        val sortedMessages = messages.sortedWith(LatestDateComparator())
                         val latestTimestamp = sortedMessages.getOrNull(0)?.messageTime
                         val latestTime =
                             latestTimestamp?.let { DeviceUtils.formatDate(it) } ?: ""
                         val lastMsg = sortedMessages.getOrNull(0)?.message ?: ""
 
-                        local.add(
+                        chats.add(
                             ChatAdapterModel(
                                 packageName,
-                                packageKind,
+                                appIcon,
                                 prevChat,
                                 lastMsg,
                                 latestTimestamp,
@@ -85,7 +85,7 @@ object DatabaseHelper {
                                 sortedMessages
                             )
                         )
-                        list.clear()
+                        messages.clear()
                 }
 
                 // A chat is split off wherever chatName changes between consecutive rows, so it
@@ -110,21 +110,21 @@ object DatabaseHelper {
                         closeChat()
                         prevChat = item.chatName ?: ""
                     }
-                    list.add(notifModel)
+                    messages.add(notifModel)
                     if (index == notifications.size - 1) closeChat()
                 }
 
                 // sortWith is stable, so chats with equal keys keep their grouping order.
                 when (sortType) {
                     SortOrder.NEWEST_FIRST ->
-                        if (local.size > 1) local.sortWith(NewestFirstComparator())
+                        if (chats.size > 1) chats.sortWith(NewestFirstComparator())
                     SortOrder.OLDEST_FIRST ->
-                        if (local.size > 1) local.sortWith(OldestFirstComparator())
+                        if (chats.size > 1) chats.sortWith(OldestFirstComparator())
                     SortOrder.MOST_MESSAGES ->
-                        if (local.size > 1) local.sortWith(MostMessagesComparator())
+                        if (chats.size > 1) chats.sortWith(MostMessagesComparator())
                 }
 
-                local
+                chats
             }
     }
 

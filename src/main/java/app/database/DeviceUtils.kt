@@ -43,7 +43,7 @@ object DeviceUtils {
     }
 
     @JvmStatic
-    fun getPackageKind(packageName: String): Int {
+    fun getPackageIcon(packageName: String): Int {
         // Unlisted packages fall back to the first icon, so a value is always returned.
         return when (packageName) {
             "com.whatsapp" -> R.drawable.whatsapp
@@ -55,7 +55,7 @@ object DeviceUtils {
 
     @JvmStatic
     fun getSupportedPackages(): List<String> {
-        // Keep this list in step with the cases in getPackageKind.
+        // Keep this list in step with the cases in getPackageIcon.
         return listOf("com.whatsapp", "org.telegram.messenger", "com.viber.voip")
     }
 
@@ -130,11 +130,11 @@ object DeviceUtils {
         val intent: Intent
         intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
         val showArgs: Bundle = Bundle()
-        val notificationIdString: String? = context.getPackageName() + "/" + NotificationCatcher::class.java.getName()
+        val componentName: String? = context.getPackageName() + "/" + NotificationCatcher::class.java.getName()
         // The same component name goes both into the intent extras and into the show_fragment_args
         // bundle, so the settings screen can find it through either lookup.
-        showArgs.putString(":settings:fragment_args_key", notificationIdString)
-        intent.putExtra(":settings:fragment_args_key", notificationIdString)
+        showArgs.putString(":settings:fragment_args_key", componentName)
+        intent.putExtra(":settings:fragment_args_key", componentName)
         intent.putExtra(":settings:show_fragment_args", showArgs)
         context.startActivity(intent)
 
@@ -147,14 +147,13 @@ object DeviceUtils {
     private fun applyForceDark(enableDarkMode: Boolean, settings: WebSettings) {
         // If neither feature is supported, nothing is set and the WebView keeps its default
         // rendering.
-        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-            // 2 = force dark on, 0 = force dark off
-            WebSettingsCompat.setForceDark(settings, if (enableDarkMode) 2 else 0)
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            WebSettingsCompat.setForceDark(settings, if (enableDarkMode) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF)
         }
     }
 
     fun applyDarkMode(enableDarkMode: Boolean, settings: WebSettings) {
-        if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             // Below Q the force-dark path is used even when algorithmic darkening is reported as
             // supported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

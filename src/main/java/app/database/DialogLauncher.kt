@@ -29,12 +29,12 @@ object DialogLauncher {
     /** Shows the how-to-use dialog */
     fun showWebHowToUse(
         fragmentManager: FragmentManager,
-        descriptionOne: String? = null,
+        description: String? = null,
     ) {
         // A null description keeps the dialog's default text.
         HighlightInfoDialog()
             .apply {
-                descriptionOne?.let { setDescription(it) }
+                description?.let { setDescription(it) }
             }.show(fragmentManager, "web_direct_how_to_use")
     }
 
@@ -49,13 +49,13 @@ object DialogLauncher {
     /** Shows the reload/reset dialog */
     fun showWebReloadDialog(
         fragmentManager: FragmentManager,
-        onReloadCLick: () -> Unit,
+        onReloadClick: () -> Unit,
         onResetClick: () -> Unit
     ) {
         // Each dialog is shown under a fixed tag, so the fragment manager can find it later by
         // that tag.
         ReloadResetDialog(
-            onReloadCLick,
+            onReloadClick,
             onResetClick
         ).show(fragmentManager, "web_reload_dialog")
     }

@@ -101,7 +101,7 @@ object PermissionUtils {
 
     /** A remove-ads tap: the offering, with [source] as its analytics source. */
     @JvmStatic
-    fun trackEvent(activity: Activity, source: String) = showPremiumOffering(activity, source)
+    fun onRemoveAdsClick(activity: Activity, source: String) = showPremiumOffering(activity, source)
 
     /** The interstitial when leaving a screen; [onDone] runs once it is closed (or none showed). */
     @JvmStatic
@@ -110,7 +110,7 @@ object PermissionUtils {
 
     /** The interstitial [delayMillis] from now. */
     @JvmStatic
-    fun delay(activity: Activity, delayMillis: Long) =
+    fun showInterstitialDelayed(activity: Activity, delayMillis: Long) =
         PremiumHelper.getInstance().showInterstitialAdDelayed(activity, delayMillis, null)
 
     // ── navigation hooks ──────────────────────────────────────────────
@@ -194,7 +194,7 @@ object PermissionUtils {
 
     /** Before a system picker or chooser: coming back shows no app-open ad. */
     @JvmStatic
-    fun ensurePermissions() = PremiumHelper.getInstance().ignoreNextAppStart()
+    fun ignoreNextAppStart() = PremiumHelper.getInstance().ignoreNextAppStart()
 
     // ── rate, share, links, support ───────────────────────────────────
 
@@ -207,7 +207,7 @@ object PermissionUtils {
     fun shareApp(activity: Activity) {
         val text = activity.getString(R.string.core_share_app_message, activity.getString(R.string.app_name), activity.packageName)
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        ensurePermissions()
+        ignoreNextAppStart()
         activity.startActivity(Intent.createChooser(intent, null))
     }
 
@@ -229,7 +229,7 @@ object PermissionUtils {
     )
 
     private fun openUrl(activity: Activity, url: String) {
-        ensurePermissions()
+        ignoreNextAppStart()
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 }

@@ -28,11 +28,11 @@ class TextDrawable(
     }
 
     override fun draw(canvas: Canvas) {
-        val centerX = 0f // Align text to the left
+        val leftX = 0f // Align text to the left
         // Subtracting the mean of ascent and descent centres the glyphs vertically in bounds; x
         // stays 0, so the text hugs the left edge.
         val centerY = bounds.height() / 2f - (paint.descent() + paint.ascent()) / 2f
-        canvas.drawText(text, centerX, centerY, paint)
+        canvas.drawText(text, leftX, centerY, paint)
     }
 
     override fun setAlpha(alpha: Int) {

@@ -4,8 +4,8 @@ import android.os.SystemClock
 import android.view.View
 
 class ThrottledClickListener(
-    private var defaultInterval: Int,
-    private val onSaveCLick: (View) -> Unit
+    private var intervalMillis: Int,
+    private val clickAction: (View) -> Unit
 ) : View.OnClickListener {
 
     private var lastClickTime: Long = 0L
@@ -14,8 +14,8 @@ class ThrottledClickListener(
         val now = SystemClock.elapsedRealtime()
         // The elapsed-realtime clock is not affected by wall-clock changes. With interval 500,
         // after a click at 1000 a click at 1300 is dropped and one at 1500 goes through.
-        if (now - lastClickTime < defaultInterval) return
+        if (now - lastClickTime < intervalMillis) return
         lastClickTime = now
-        onSaveCLick(view)
+        clickAction(view)
     }
 }

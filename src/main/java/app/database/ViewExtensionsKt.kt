@@ -63,10 +63,10 @@ fun getSenderColor(senderName: String?): Int {
 
     return try {
         // Get first 1 digit from the hashcode
-        val first1Digits = hash.toString().substring(0, 1).toInt()
+        val firstDigit = hash.toString().substring(0, 1).toInt()
 
         // Use that number as the index of color list
-        colorIds.getOrNull(first1Digits) ?: R.color.senderColor0
+        colorIds.getOrNull(firstDigit) ?: R.color.senderColor0
     } catch (e: Exception) {
         R.color.senderColor0  // fallback if the first character is not a digit
     }
@@ -106,9 +106,9 @@ fun View.setBackgroundTint(color: Int?) {
  */
 fun View.setOnSingleClickListener(
     defaultInterval: Int = 500,
-    onSaveClick: (View) -> Unit
+    onClick: (View) -> Unit
 ) {
-    setOnClickListener(ThrottledClickListener(defaultInterval, onSaveClick))
+    setOnClickListener(ThrottledClickListener(defaultInterval, onClick))
 }
 fun Window.applyStatusBarStyle(context: Context) {
     statusBarColor = ContextCompat.getColor(context, R.color.statusBar)

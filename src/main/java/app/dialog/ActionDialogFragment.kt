@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.common.DialogMarker as AppDialog
+import app.common.DialogMarker
 import com.lanriren.sms.mms.R
 import android.app.AlertDialog
 import android.app.Dialog
@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton
  * Setter values are read only once, by bindViews in onCreateDialog. Set them before the dialog is
  * shown, because later calls don't update the views.
  */
-class ActionDialogFragment : DialogFragment(), AppDialog {
+class ActionDialogFragment : DialogFragment(), DialogMarker {
 
     interface ActionCallback {
         fun onConfirm()

@@ -16,8 +16,7 @@ class BannerImageFragment : Fragment() {
     private val binding: BannerImageBinding by lazy { inflateBinding() }
 
     private fun inflateBinding(): BannerImageBinding {
-        val inflater = layoutInflater
-        return BannerImageBinding.inflate(inflater)
+        return BannerImageBinding.inflate(layoutInflater)
     }
 
     override fun onCreateView(

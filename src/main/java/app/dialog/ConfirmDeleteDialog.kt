@@ -72,10 +72,10 @@ class ConfirmDeleteDialog : DialogFragment(), DialogMarker {
         // Each view lookup may fail independently. A missing id skips that part and does not
         // crash, so a button can be left without a listener.
         if (dialogView != null) {
-            val DeleteDialogMessage: TextView? = dialogView.findViewById(R.id.dialogErrorTextView)
-            if (DeleteDialogMessage != null) {
+            val messageText: TextView? = dialogView.findViewById(R.id.dialogErrorTextView)
+            if (messageText != null) {
                 // A null title shows text_confirm_delete.
-                DeleteDialogMessage.setText(if (title != null) title else getString(R.string.text_confirm_delete))
+                messageText.setText(if (title != null) title else getString(R.string.text_confirm_delete))
             }
             val confirmButton = dialogView.findViewById<MaterialButton>(R.id.confirmDeleteButton)
             if (confirmButton != null) {

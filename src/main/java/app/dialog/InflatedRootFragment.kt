@@ -16,8 +16,7 @@ class InflatedRootFragment : Fragment() {
     private val binding: SplashImageBinding by lazy { inflateBinding() }
 
     private fun inflateBinding(): SplashImageBinding {
-        val inflater = layoutInflater
-        return SplashImageBinding.inflate(inflater)
+        return SplashImageBinding.inflate(layoutInflater)
     }
 
     override fun onCreateView(

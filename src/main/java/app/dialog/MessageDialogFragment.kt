@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.common.DialogMarker as AppDialog
+import app.common.DialogMarker
 import com.lanriren.sms.mms.R
 import android.app.AlertDialog
 import android.app.Dialog
@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 
-class MessageDialogFragment : DialogFragment(), AppDialog {
+class MessageDialogFragment : DialogFragment(), DialogMarker {
 
     private var message: String? = null
 

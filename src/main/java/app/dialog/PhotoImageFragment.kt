@@ -16,8 +16,7 @@ class PhotoImageFragment : Fragment() {
     private val binding: PhotoImageBinding by lazy { inflateBinding() }
 
     private fun inflateBinding(): PhotoImageBinding {
-        val inflater = layoutInflater
-        return PhotoImageBinding.inflate(inflater)
+        return PhotoImageBinding.inflate(layoutInflater)
     }
 
     override fun onCreateView(

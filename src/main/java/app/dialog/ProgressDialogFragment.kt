@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.common.DialogMarker as AppDialog
+import app.common.DialogMarker
 import com.lanriren.sms.mms.R
 import android.app.AlertDialog
 import android.app.Dialog
@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
-class ProgressDialogFragment : DialogFragment(), AppDialog {
+class ProgressDialogFragment : DialogFragment(), DialogMarker {
 
     private var progressIndicator: LinearProgressIndicator? = null
 

@@ -91,8 +91,7 @@ class SearchSmsFragment : Fragment() {
                     event is SmsRestoreEvent.LoadedEvent -> {
                         binding.progressBar.isVisible = false
 
-                        val list = event.messages
-                        adapter.replaceItems(list)
+                        adapter.replaceItems(event.messages)
                     }
                 }
             }

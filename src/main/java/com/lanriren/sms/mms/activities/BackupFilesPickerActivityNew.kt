@@ -41,12 +41,12 @@ import app.database.PermissionUtils.hasStoragePermission
 import app.database.hideKeyboard
 import permissions.PermissionRequester.Companion.hasPermission as isGranted
 import app.database.BackupFiles.listBackups
-import app.database.PermissionUtils.ensurePermissions as markPermissionUsed
-import app.database.PermissionUtils.clearPermissionRequest as onExportFinished
+import app.database.PermissionUtils.ignoreNextAppStart
+import app.database.PermissionUtils.clearPermissionRequest
 import app.database.PermissionUtils.putString
 import app.database.BackupFiles.renameBackup
 import app.database.PermissionUtils.requestPermission as requestStoragePermission
-import app.database.PermissionUtils.clearPending as resetState
+import app.database.PermissionUtils.clearPending
 import app.database.setOnSingleClickListener
 import app.database.BackupFiles.shareFile
 import app.database.DialogLauncher.showConfirmDialog
@@ -64,7 +64,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
 
     private lateinit var binding: PageListBinding
 
-    private lateinit var mBackupFile: File
+    private lateinit var backupFolder: File
     private var isDestinationRestore: Boolean = false
     private lateinit var mBackupFilesAdapter: BackupAdapter
     private var sortOrder = SortOrder.NEWEST_FIRST
@@ -82,7 +82,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
         override fun handleOnBackPressed() {
             // Outside restore mode, state is reset before finishing. Restore mode finishes without
             // resetting.
-            if (!isDestinationRestore) resetState(this@BackupFilesPickerActivityNew, null)
+            if (!isDestinationRestore) clearPending(this@BackupFilesPickerActivityNew, null)
             finish()
         }
     }
@@ -145,7 +145,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     /** Reads navigation extras from the incoming intent and resolves the backup directory. */
     private fun readIntentExtras() {
         if (intent.hasExtra("arg_folder_path")) {
-            mBackupFile = File(intent.getStringExtra("arg_folder_path")!!)
+            backupFolder = File(intent.getStringExtra("arg_folder_path")!!)
             isDestinationRestore = intent.getBooleanExtra("arg_is_destination_restore", false)
         } else {
             finish()
@@ -194,7 +194,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
         }
         // When no pick intent can be built, nothing is launched.
         val intent = createPickIntent(getString(R.string.select_backup_file)) ?: return
-        markPermissionUsed()
+        ignoreNextAppStart()
         filePickerLauncher.launch(intent)
     }
 
@@ -380,7 +380,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     private fun loadBackupFiles() {
         // The callback runs after the adapter has applied the list, so the empty state and scroll
         // reflect the new contents.
-        mBackupFilesAdapter.replaceFiles(listBackups(this, mBackupFile, sortOrder)) {
+        mBackupFilesAdapter.replaceFiles(listBackups(this, backupFolder, sortOrder)) {
             onBackupListUpdated()
         }
     }
@@ -430,7 +430,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
             shareBackupFile(mBackupFilesAdapter.getFile(position))
             // Reached only when storage permission is held. Without it, the export is not retried
             // after the request.
-            onExportFinished(this@BackupFilesPickerActivityNew)
+            clearPermissionRequest(this@BackupFilesPickerActivityNew)
         }
     }
 

@@ -108,10 +108,10 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
                     @SuppressLint("Range") String smsBody = cursor.getString(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.BODY));
                     @SuppressLint("Range") int type = cursor.getInt(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.TYPE));
                     @SuppressLint("Range") long date = cursor.getLong(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.DATE));
-                    String rawDate = DeviceUtils.formatDate(date);
-                    String timleStamp = String.valueOf(date);
+                    String formattedDate = DeviceUtils.formatDate(date);
+                    String timestamp = String.valueOf(date);
 
-                    SmsMessage msg = new SmsMessage(address, smsBody, timleStamp, rawDate, String.valueOf(type));
+                    SmsMessage msg = new SmsMessage(address, smsBody, timestamp, formattedDate, String.valueOf(type));
                     messages.add(msg);
                     // Carries no values; onProgressUpdate does nothing beyond super.
                     publishProgress();
@@ -206,14 +206,12 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
                 // JSONObject.put with a null value removes the name, so that key is left out of
                 // the row.
                 try {
-                    @SuppressLint("Range") String addressTemp = cursor.getString(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.ADDRESS));
-                    @SuppressLint("Range") String decodedAddress = BackupDecryptor.transform(addressTemp);
-                    address = decodedAddress;
+                    @SuppressLint("Range") String rawAddress = cursor.getString(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.ADDRESS));
+                    address = BackupDecryptor.transform(rawAddress);
 
-                    @SuppressLint("Range") String bodyTemp = cursor.getString(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.BODY));
-                    @SuppressLint("Range") String decodedBody = BackupDecryptor.transform(bodyTemp);
+                    @SuppressLint("Range") String rawBody = cursor.getString(cursor.getColumnIndex(Telephony.TextBasedSmsColumns.BODY));
 
-                    body = decodedBody;
+                    body = BackupDecryptor.transform(rawBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +270,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
             if (!isFinishing() && !isDestroyed()) {
                 if (bannerCard != null)
                     bannerCard.setVisibility(View.VISIBLE);
-                PermissionUtils.delay(SmsBackupActivity.this, 1500);
+                PermissionUtils.showInterstitialDelayed(SmsBackupActivity.this, 1500);
                 PermissionUtils.logEvent(PermissionUtils.EVENT_BACKUP_DONE);
                 backupDone = true;
                 if (!isFinishing() && !isDestroyed()) {
@@ -290,10 +288,9 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (!isFinishing() && !isDestroyed()) {
-                Handler updateDataHandler = new Handler();
                 // 4 * 1000 = 4000 ms. onPostExecute runs on the main thread, so the Handler posts
                 // finishBackup there.
-                updateDataHandler.postDelayed(this::finishBackup, (long) 4 * 1000);
+                new Handler().postDelayed(this::finishBackup, (long) 4 * 1000);
             }
         }
 
@@ -377,7 +374,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
             bannerCard.setVisibility(View.GONE);
     }
 
-    private void onBackupPermissionGranted(PermissionRequester h) {
+    private void onBackupPermissionGranted(PermissionRequester requester) {
         new BackupTask().execute();
     }
 
@@ -393,13 +390,13 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         }
     }
 
-    private void onReadPermissionResult(PermissionRequester h) {
+    private void onRestorePermissionGranted(PermissionRequester requester) {
         loadSmsList();
     }
 
     private void onRestoreClick(View v) {
         // Restore only requests permission and then reloads the list.
-        permissionHelper.onGranted(this::onReadPermissionResult);
+        permissionHelper.onGranted(this::onRestorePermissionGranted);
         permissionHelper.request();
     }
 

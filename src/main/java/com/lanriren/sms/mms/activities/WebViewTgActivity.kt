@@ -86,7 +86,7 @@ class WebViewTgActivity : ToolbarActivity() {
         binding.footerBinding.reloadView.setOnSingleClickListener {
             DialogLauncher.showWebReloadDialog(
                 supportFragmentManager,
-                onReloadCLick = { reloadTelegramUrl() },
+                onReloadClick = { reloadTelegramUrl() },
                 onResetClick = { clearSiteDataAndReload() }
             )
 
@@ -136,13 +136,13 @@ class WebViewTgActivity : ToolbarActivity() {
         binding.browserView.webChromeClient = WebChromeClient()
     }
 
-    private fun setKeyboardEnabled(isKeyboard: Boolean) {
-        isKeyboardEnabled = isKeyboard
+    private fun setKeyboardEnabled(enabled: Boolean) {
+        isKeyboardEnabled = enabled
 
         // Show/Hide the keyboard based on the desired state
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        if (isKeyboard) {
+        if (enabled) {
             if (binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
                 binding.contentLayout.descendantFocusability =
                     ViewGroup.FOCUS_AFTER_DESCENDANTS // Enable keyboard interaction
@@ -159,7 +159,7 @@ class WebViewTgActivity : ToolbarActivity() {
             imm.hideSoftInputFromWindow(binding.contentLayout.windowToken, 0)
         }
 
-        PermissionUtils.putBoolean("is_keyboard_enabled", isKeyboard)
+        PermissionUtils.putBoolean("is_keyboard_enabled", enabled)
         binding.footerBinding.keyBoardView.isSelected = !isKeyboardEnabled
     }
 
@@ -183,7 +183,7 @@ class WebViewTgActivity : ToolbarActivity() {
         CookieManager.getInstance().flush()
     }
 
-    private fun reloadAfterCookiesCleared(it: Boolean) {
+    private fun reloadAfterCookiesCleared(cookiesRemoved: Boolean) {
         // After clearing cookies, reload the Telegram URL
         binding.browserView.loadUrl("https://web.telegram.org/k")
     }
