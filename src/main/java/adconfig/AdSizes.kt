@@ -1,6 +1,6 @@
 package adconfig
 
-/** Where banner rows go in a list (also imported as util.AdSizes). */
+/** Where banner rows go in a list. */
 object AdSizes {
     /** Display position of the first banner. */
     private const val FIRST_POSITION = 2

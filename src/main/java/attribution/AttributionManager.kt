@@ -83,7 +83,7 @@ class AttributionManager(
      * become an analytics event instead of propagating. The completion flag may already be set
      * when this runs.
      */
-    private val scope: CoroutineExceptionHandler =
+    private val exceptionHandler: CoroutineExceptionHandler =
         object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(
                 context: CoroutineContext,
@@ -101,16 +101,16 @@ class AttributionManager(
     fun attributeIfNeeded() {
         // The completion flag is read only when a request starts and written only after a
         // successful response. Calls that overlap can therefore each send a request.
-        CoroutineScope(Dispatchers.IO).launch(scope) {
+        CoroutineScope(Dispatchers.IO).launch(exceptionHandler) {
             makeRequest()
         }
     }
 
     private fun buildUserAgent(): String {
-        val req = "Android ${Build.VERSION.RELEASE}"
+        val androidVersion = "Android ${Build.VERSION.RELEASE}"
         // Produces a string such as "pkg/Android 13 (Android 13; en_US; model; Build/id)", with
         // the release string repeated.
-        return "${context.packageName}/${req} ($req; ${Locale.getDefault()}; ${Build.MODEL}; Build/${Build.ID})"
+        return "${context.packageName}/${androidVersion} ($androidVersion; ${Locale.getDefault()}; ${Build.MODEL}; Build/${Build.ID})"
     }
 
     private fun getAdvertisingId(): String? {
@@ -150,9 +150,9 @@ class AttributionManager(
                 val addrs = Collections.list(intf.inetAddresses)
                 for (addr in addrs) {
                     if (!addr.isLoopbackAddress) {
-                        val sAddr = addr.hostAddress ?: return ""
-                        val isIPv4 = sAddr.indexOf(':') < 0
-                        if (isIPv4) return sAddr
+                        val hostAddress = addr.hostAddress ?: return ""
+                        val isIPv4 = hostAddress.indexOf(':') < 0
+                        if (isIPv4) return hostAddress
                     }
                 }
             }

@@ -17,12 +17,12 @@ import kotlinx.coroutines.withContext
 
 class AdLoader(private val activity: Activity, private val adSettings: AdSettings, private val adSlot: Int) {
 
-    private var adPosition = 0
+    private var spanCount = 0
     private var adInterval = 33
-    private var autoShowEnabled = false
+    private var oneAdPerPage = false
     private var positions: Set<Int> = emptySet()
     private var adsActive = true
-    private val viewTypeId = R.layout.banner_ad_view
+    private val bannerLayoutId = R.layout.banner_ad_view
     // Filled on loader threads and read while binding, so each access is synchronized.
     private val nativeViews = Collections.synchronizedList(mutableListOf<View>())
     private val bannerViews = Collections.synchronizedList(mutableListOf<View>())
@@ -41,27 +41,27 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
 
     private fun hasSlot() = adSlot != 0
 
-    private fun loadBannerAd(retryCount: Int) {
-        if (retryCount == sessionAdCount) {
+    private fun loadBannerAd(adIndex: Int) {
+        if (adIndex == sessionAdCount) {
             CoroutineScope(Dispatchers.Main).launch { listener?.onAdsLoaded() }
             return
         }
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             try {
                 withContext(Dispatchers.Main) {
-                    val view = LayoutInflater.from(activity).inflate(viewTypeId, null)
+                    val view = LayoutInflater.from(activity).inflate(bannerLayoutId, null)
                     bannerViews.add(view)
                 }
             } catch (e: Exception) {
                 Logger.error("Failed to load ad: ${e.message}")
             } finally {
-                loadBannerAd(retryCount + 1)
+                loadBannerAd(adIndex + 1)
             }
         }
     }
 
-    private fun loadNativeAd(retryCount: Int) {
-        if (retryCount == sessionAdCount) {
+    private fun loadNativeAd(adIndex: Int) {
+        if (adIndex == sessionAdCount) {
             CoroutineScope(Dispatchers.Main).launch { listener?.onAdsLoaded() }
             return
         }
@@ -72,7 +72,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
             } catch (e: Exception) {
                 Logger.error("Failed to load ad: ${e.message}")
             } finally {
-                loadNativeAd(retryCount + 1)
+                loadNativeAd(adIndex + 1)
             }
         }
     }
@@ -82,7 +82,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
         val job = CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             try {
                 withContext(Dispatchers.Main) {
-                    view = LayoutInflater.from(activity).inflate(viewTypeId, null)
+                    view = LayoutInflater.from(activity).inflate(bannerLayoutId, null)
                     view?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 }
             } catch (e: Exception) {
@@ -105,23 +105,23 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
     // Mode 0 places ads at a fixed interval, 1 depends on the one-ad-per-page setting, 2 uses fixed positions
     private fun updateActiveState() {
         adsActive = when (adSettings.adMode.modeCode) {
-            0 -> adInterval > 0
-            1 -> autoShowEnabled
-            2 -> positions.isNotEmpty()
+            AdDisplayMode.MODE_INTERVAL -> adInterval > 0
+            AdDisplayMode.MODE_ONE_AD_PER_SCREEN -> oneAdPerPage
+            AdDisplayMode.MODE_FIXED_POSITIONS -> positions.isNotEmpty()
             else -> false
         }
     }
 
-    fun isNativeMode() = adSettings.adMode.modeCode == 2
+    fun isFixedPositionsMode() = adSettings.adMode.modeCode == AdDisplayMode.MODE_FIXED_POSITIONS
 
-    fun hasAdPosition() = adPosition != 0
+    fun hasSpanCount() = spanCount != 0
 
     fun setListener(listener: AdsLoadedListener?) {
         this.listener = listener
     }
 
-    fun setAdPosition(position: Int) {
-        adPosition = position
+    fun setSpanCount(count: Int) {
+        spanCount = count
     }
 
     fun loadAds() {
@@ -144,30 +144,30 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
         } else loadSingleNativeAdView()
     }
 
-    fun getAdPosition() = adPosition
+    fun getSpanCount() = spanCount
 
     fun toDisplayPosition(dataPosition: Int): Int {
         if (!shouldShowAds()) return dataPosition
-        return if (isNativeMode()) dataPosition + countSlotsUpTo(dataPosition + countPositionsAtOrBefore(dataPosition)) else dataPosition + dataPosition / adInterval
+        return if (isFixedPositionsMode()) dataPosition + countSlotsUpTo(dataPosition + countPositionsAtOrBefore(dataPosition)) else dataPosition + dataPosition / adInterval
     }
 
     fun toDataPosition(displayPosition: Int): Int {
         if (!shouldShowAds()) return displayPosition
-        return if (isNativeMode()) toContentIndex(displayPosition) else displayPosition - (displayPosition + 1) / (adInterval + 1)
+        return if (isFixedPositionsMode()) toContentIndex(displayPosition) else displayPosition - (displayPosition + 1) / (adInterval + 1)
     }
 
     fun toDisplayCount(dataCount: Int): Int {
         if (!shouldShowAds()) return dataCount
-        return dataCount + (if (isNativeMode()) countSlotsUpTo(dataCount + countPositionsAtOrBefore(dataCount)) else dataCount / (adInterval - 1) + 1)
+        return dataCount + (if (isFixedPositionsMode()) countSlotsUpTo(dataCount + countPositionsAtOrBefore(dataCount)) else dataCount / (adInterval - 1) + 1)
     }
 
     fun getSlot() = adSlot
     fun getInterval() = adInterval
-    fun isAutoShowEnabled() = autoShowEnabled
+    fun isOneAdPerPage() = oneAdPerPage
 
     fun isAdPosition(displayPosition: Int): Boolean {
         if (!shouldShowAds()) return false
-        return if (isNativeMode()) displayPosition in positions else (displayPosition + 1) % (adInterval + 1) == 0
+        return if (isFixedPositionsMode()) displayPosition in positions else (displayPosition + 1) % (adInterval + 1) == 0
     }
 
     fun isAdPositionAt(displayPosition: Int) = isAdPosition(displayPosition)
@@ -183,7 +183,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
 
     private fun loadSettings() {
         adInterval = adSettings.interval
-        autoShowEnabled = adSettings.oneAdPerPage
+        oneAdPerPage = adSettings.oneAdPerPage
         positions = adSettings.fixedPositions
     }
 

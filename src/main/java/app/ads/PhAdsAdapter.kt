@@ -55,14 +55,14 @@ class PhAdsAdapter constructor(
         if (adLoader.getSlot() != 0) adLoader.loadAds()
         // 33 is used until the first data row is measured. needsMeasure makes the next data bind
         // recompute it.
-        if (adLoader.isAutoShowEnabled()) {
+        if (adLoader.isOneAdPerPage()) {
             adLoader.setInterval(33)
             needsMeasure = true
         }
-        // For grids the span count becomes adPosition. onPreDraw multiplies it by the visible
+        // For grids the span count is kept. onPreDraw multiplies it by the visible
         // rows: 3 spans and 4 rows give an interval of 4*3-1 = 11.
         if (recyclerView.layoutManager is GridLayoutManager) {
-            adLoader.setAdPosition(
+            adLoader.setSpanCount(
                 (recyclerView.layoutManager as GridLayoutManager).spanCount
             )
         }
@@ -114,8 +114,8 @@ class PhAdsAdapter constructor(
             // Only the first data holder is measured, with unconstrained specs. Its height is then
             // reused for ad containers. The notify is posted because RecyclerView rejects
             // notifications during layout.
-            if (adLoader.hasAdPosition() && adHeight == 0) {
-                holder.itemView.measure(0, 0)
+            if (adLoader.hasSpanCount() && adHeight == 0) {
+                holder.itemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
 
                 adHeight = holder.itemView.measuredHeight
                 recyclerView.post { notifyAdPositions() }
@@ -139,13 +139,13 @@ class PhAdsAdapter constructor(
         if (getItemViewType(position) == AD_VIEW_TYPE) {
             val viewHolder = holder as ContainerViewHolder
             val containerView = viewHolder.containerView
-            if (adLoader.hasAdPosition() && adHeight != 0) {
+            if (adLoader.hasSpanCount() && adHeight != 0) {
                 val layoutParams = containerView.layoutParams
                 layoutParams.height = adHeight
                 containerView.layoutParams = layoutParams
             }
-            // With interval 5, position 10 maps to ad 2. Native mode always asks for slot 0.
-            val adPosition = if (!adLoader.isNativeMode()) {
+            // With interval 5, position 10 maps to ad 2. Fixed-positions mode always asks for ad 0.
+            val adPosition = if (!adLoader.isFixedPositionsMode()) {
                 position / adLoader.getInterval()
             } else {
                 0
@@ -154,9 +154,9 @@ class PhAdsAdapter constructor(
             // getAdView runs on IO. The view is only touched on Main.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val pair = adLoader.getAdView(adPosition)
+                    val adView = adLoader.getAdView(adPosition)
                     withContext(Dispatchers.Main) {
-                        pair?.let {
+                        adView?.let {
                             // A View can have only one parent, and addView throws if the ad is
                             // still attached to an earlier container.
                             if (it.parent != null) {
@@ -194,11 +194,11 @@ class PhAdsAdapter constructor(
                     object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
                             holder.itemView.viewTreeObserver.removeOnPreDrawListener(this)
-                            val interval = if (adLoader.hasAdPosition()) adLoader.getAdPosition() else 1
-                            val listHeight = getAdContainerHeight(recyclerView)
+                            val spanCount = if (adLoader.hasSpanCount()) adLoader.getSpanCount() else 1
+                            val listHeight = getListHeight(recyclerView)
                             val itemHeight = holder.itemView.height
                             val numRows = ceil((listHeight / itemHeight.toDouble())).toInt()
-                            adLoader.setInterval(numRows * interval - 1)
+                            adLoader.setInterval(numRows * spanCount - 1)
                             // Posted so the full refresh happens outside the draw pass.
                             recyclerView.post { notifyDataSetChanged() }
                             return true
@@ -220,7 +220,7 @@ class PhAdsAdapter constructor(
      * Inside a ScrollView or NestedScrollView, the scrolling ancestor's height is used instead of
      * the RecyclerView's own.
      */
-    private fun getAdContainerHeight(recyclerView: RecyclerView): Int {
+    private fun getListHeight(recyclerView: RecyclerView): Int {
         val scrollParent = findScrollParent(recyclerView)
         return scrollParent?.height ?: recyclerView.height
     }
@@ -315,10 +315,10 @@ class PhAdsAdapter constructor(
     }
 
     private fun notifyAdPositions() {
-        val adPosition = adLoader.getAdPosition()
-        if (adPosition < 0) return
+        val spanCount = adLoader.getSpanCount()
+        if (spanCount < 0) return
         // Inclusive range, so containers bound before adHeight was known pick up the new height.
-        for (i in 0..adPosition) {
+        for (i in 0..spanCount) {
             notifyItemChanged(i)
         }
     }

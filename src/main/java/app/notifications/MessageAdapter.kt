@@ -45,7 +45,7 @@ class MessageAdapter(private val onItemClicked: ((SmsMessage) -> Unit)?) :
 
     private fun applyFilter() {
         // The query is trimmed, so a whitespace-only query shows everything. Matching is
-        // case-insensitive and checks number and message, never sender.
+        // case-insensitive and checks address and body, never the date.
         val q = query.trim()
         val filtered = if (q.isEmpty()) {
             // Copies the list so that a later clear() of allItems cannot alter the list already
@@ -84,7 +84,7 @@ class MessageAdapter(private val onItemClicked: ((SmsMessage) -> Unit)?) :
     companion object {
 
         /**
-         * A row is identified by number and sender together. A changed message for the same pair
+         * A row is identified by address and date together. A changed body for the same pair
          * is a content change of that row.
          */
         private val DIFF = object : DiffUtil.ItemCallback<SmsMessage>() {

@@ -77,11 +77,11 @@ class NotificationsAdapter(
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     return if (viewType == 0) {
-      val b = ItemHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-      NotificationViewHolder(b, onClickListener)
+      val binding = ItemHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+      NotificationViewHolder(binding, onClickListener)
     } else {
-      val b = ItemTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-      SectionViewHolder(b)
+      val binding = ItemTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+      SectionViewHolder(binding)
     }
   }
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import android.content.ContentResolver
 import android.content.ContentValues
-import android.net.Uri
 import android.provider.Telephony
 import app.database.BackupFiles
 import app.database.decrypt
@@ -71,8 +70,8 @@ class SmsRestoreViewModel : ViewModel() {
                     // Walking backwards keeps the entries not yet visited at the same index after
                     // each remove.
                     for (i in jsonArray.length() - 1 downTo 0) {
-                        val obj = jsonArray.getJSONObject(i)
-                        if (obj.optString("date") == smsDateTimestamp) {
+                        val entry = jsonArray.getJSONObject(i)
+                        if (entry.optString("date") == smsDateTimestamp) {
                             jsonArray.remove(i)
                         }
                     }
@@ -190,16 +189,16 @@ class SmsRestoreViewModel : ViewModel() {
             when (sortType) {
                 SortOrder.OLDEST_FIRST -> {
                     if (restoredMessagesList.size > 1) {
-                        restoredMessagesList.sortWith { rhs, lhs ->
-                            compareValues(rhs.timestamp, lhs.timestamp)
+                        restoredMessagesList.sortWith { left, right ->
+                            compareValues(left.timestamp, right.timestamp)
                         }
                     }
                 }
 
                 SortOrder.NEWEST_FIRST -> {
                     if (restoredMessagesList.size > 1) {
-                        restoredMessagesList.sortWith { rhs, lhs ->
-                            compareValues(lhs.timestamp, rhs.timestamp)
+                        restoredMessagesList.sortWith { left, right ->
+                            compareValues(right.timestamp, left.timestamp)
                         }
                     }
                 }
@@ -222,39 +221,39 @@ class SmsRestoreViewModel : ViewModel() {
             }
 
             progressFlow.emit(SmsRestoreEvent.ReadingEvent)
-            var messageModels = JSONArray()
+            var backupEntries = JSONArray()
             val newMessages = mutableListOf<SmsRecord>()
             val currentSms = mutableListOf<SmsRecord>()
 
             val file = File(filePath)
             try {
                 // If reading or parsing fails, nothing is inserted and the restore ends as failed.
-                messageModels = JSONArray(BackupFiles.readFileText(file))
+                backupEntries = JSONArray(BackupFiles.readFileText(file))
             } catch (e: Exception) {
                 e.printStackTrace()
                 progressFlow.emit(SmsRestoreEvent.FinishedEvent(false))
                 return@launch
             }
-            for (i in 0 until messageModels.length()) {
+            for (i in 0 until backupEntries.length()) {
                 try {
-                    val obj = messageModels.getJSONObject(i)
+                    val entry = backupEntries.getJSONObject(i)
                     // optLong and optInt return 0 when the key is absent.
-                    val dateLong = obj.optLong("date")
-                    val type = obj.optInt("type")
+                    val dateLong = entry.optLong("date")
+                    val type = entry.optInt("type")
 
                     val address: String?
                     val body: String?
 
                     if (backupEncrypted) {
-                        address = decrypt(obj.optString("address"))
-                        body = decrypt(obj.optString("body"))
+                        address = decrypt(entry.optString("address"))
+                        body = decrypt(entry.optString("body"))
                     } else {
-                        address = obj.optString("address")
-                        body = obj.optString("body")
+                        address = entry.optString("address")
+                        body = entry.optString("body")
                     }
 
-                    val smsMessageModel = SmsRecord(address, body, dateLong, type)
-                    newMessages.add(smsMessageModel)
+                    val record = SmsRecord(address, body, dateLong, type)
+                    newMessages.add(record)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -262,13 +261,13 @@ class SmsRestoreViewModel : ViewModel() {
                 // The same 1/4 value is offered on every iteration, but the throttle limits it to
                 // one emit per 500 ms. For example, 200 entries give 50 of 200.
                 emitProgress(
-                    messageModels.length() / 4,
-                    messageModels.length()
+                    backupEntries.length() / 4,
+                    backupEntries.length()
                 )
             }
 
             // With no selection, this reads every row of the SMS provider.
-            val uri = Uri.parse("content://sms")
+            val uri = Telephony.Sms.CONTENT_URI
             val columnsToFetch = arrayOf("address", "body", "date", "type")
             val cursor = contentResolver.query(
                 uri,
@@ -318,8 +317,8 @@ class SmsRestoreViewModel : ViewModel() {
                 }
             }
             emitProgress(
-                messageModels.length() / 2,
-                messageModels.length()
+                backupEntries.length() / 2,
+                backupEntries.length()
             )
             // Duplicates are found through SmsRecord's equals. remove drops only one matching
             // backup entry for each message already on the device.
@@ -331,22 +330,22 @@ class SmsRestoreViewModel : ViewModel() {
             // Integer division happens before the multiply. For example, 10 entries give 10/4*3 =
             // 6, not 7.
             emitProgress(
-                messageModels.length() / 4 * 3,
-                messageModels.length(),
+                backupEntries.length() / 4 * 3,
+                backupEntries.length(),
                 true
             )
             // These emits bypass the throttle. i is counted against the full backup length, which
             // includes entries already on the device that were filtered out.
-            newMessages.forEachIndexed { i, obj ->
+            newMessages.forEachIndexed { i, record ->
                 progressFlow.emit(
-                    SmsRestoreEvent.ProgressEvent(i, messageModels.length())
+                    SmsRestoreEvent.ProgressEvent(i, backupEntries.length())
                 )
                 val values =
                     ContentValues()
-                values.put(Telephony.Sms.ADDRESS, obj.address)
-                values.put(Telephony.Sms.BODY, obj.body)
-                values.put(Telephony.Sms.DATE, obj.date)
-                values.put(Telephony.Sms.TYPE, obj.type)
+                values.put(Telephony.Sms.ADDRESS, record.address)
+                values.put(Telephony.Sms.BODY, record.body)
+                values.put(Telephony.Sms.DATE, record.date)
+                values.put(Telephony.Sms.TYPE, record.type)
                 // The provider's root URI files each record under the type written in the values.
                 contentResolver.insert(Telephony.Sms.CONTENT_URI, values)
             }

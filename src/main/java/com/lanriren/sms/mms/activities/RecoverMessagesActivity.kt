@@ -55,13 +55,12 @@ class RecoverMessagesActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.recover_messages_menu, menu)
+        menuInflater.inflate(R.menu.recover_messages_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     /**
-     * Rechecked on each resume because givePermissionBtn sends the user to system settings and
+     * Rechecked on each resume because actionButton sends the user to system settings and
      * they return here.
      */
     override fun onResume() {
@@ -99,7 +98,7 @@ class RecoverMessagesActivity : BaseActivity() {
 
     private fun requestNotificationAccess() {
         // A rebind is requested only when access is granted but the catcher is not running.
-        // Without access nothing is requested here; givePermissionLayout covers that case.
+        // Without access nothing is requested here; footerLayout covers that case.
         if (DeviceUtils.isNotificationListenerEnabled(this) &&
             !DeviceUtils.isNotificationCatcherRunning(this)
         ) {
@@ -119,9 +118,9 @@ class RecoverMessagesActivity : BaseActivity() {
         binding.recyclerView.adapter = adapter
     }
 
-    private fun showApps(appsModel: ArrayList<AppAdapterModel>) {
+    private fun showApps(apps: ArrayList<AppAdapterModel>) {
         // Made visible on the first emission, even when the list is empty.
         binding.contentLayout.visibility = View.VISIBLE
-        adapter.submitItems(appsModel)
+        adapter.submitItems(apps)
     }
 }

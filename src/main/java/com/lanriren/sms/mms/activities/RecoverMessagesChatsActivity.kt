@@ -44,7 +44,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
      * clears it.
      */
     private var scrollToTopPending = false
-    private var packageName: String = ""
+    private var appPackageName: String = ""
     private var appName: String = ""
     private var sortType= SortOrder.NEWEST_FIRST
     private val SEARCH_TAG = "SearchChatsFragTag"
@@ -131,7 +131,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
         chatsJob = lifecycleScope.launch {
 
             DatabaseHelper
-                .getAllNotificationsByApp(packageName, sortType)
+                .getAllNotificationsByApp(appPackageName, sortType)
                 .flowOn(Dispatchers.IO)
                 .collect { chatsFromDb ->
                     updateChatList(chatsFromDb)
@@ -144,7 +144,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
 
         val searchFragment = SearchChatFragment().apply {
             arguments = Bundle().apply {
-                putString("package_name", packageName)
+                putString("package_name", appPackageName)
             }
         }
 
@@ -173,9 +173,8 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
 
         // Missing extras become empty strings rather than null.
         appName = intent.getStringExtra("app_name").orEmpty()
-        packageName = intent.getStringExtra("package_name").orEmpty()
-        val sort = PermissionUtils.getString("sort_type","")
-        sortType = SortOrder.fromValue(sort ?: "")
+        appPackageName = intent.getStringExtra("package_name").orEmpty()
+        sortType = SortOrder.fromValue(PermissionUtils.getString("sort_type","") ?: "")
 
         setUpToolbar()
         setUpRecycler()
@@ -278,7 +277,7 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
     }
 
     // Applies and saves the sort order, reloads the chats and marks the selected option
-    private fun applySortType(p: MediaRowBinding, order: SortOrder) {
+    private fun applySortType(sortMenuBinding: MediaRowBinding, order: SortOrder) {
         // The current order is already loaded and saved, so only a new one reloads the list.
         if (order != sortType) {
             // sortType must be set before subscribeForChanges, which reads it for the query.
@@ -288,8 +287,8 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
             // Saved so that onCreate restores this order next time.
             PermissionUtils.putString("sort_type",order.value)
         }
-        p.imageTwo.visibility = if (order == SortOrder.NEWEST_FIRST) View.VISIBLE else View.INVISIBLE
-        p.imageThree.visibility = if (order == SortOrder.OLDEST_FIRST) View.VISIBLE else View.INVISIBLE
-        p.imageOne.visibility = if (order == SortOrder.MOST_MESSAGES) View.VISIBLE else View.INVISIBLE
+        sortMenuBinding.imageTwo.visibility = if (order == SortOrder.NEWEST_FIRST) View.VISIBLE else View.INVISIBLE
+        sortMenuBinding.imageThree.visibility = if (order == SortOrder.OLDEST_FIRST) View.VISIBLE else View.INVISIBLE
+        sortMenuBinding.imageOne.visibility = if (order == SortOrder.MOST_MESSAGES) View.VISIBLE else View.INVISIBLE
     }
 }

@@ -40,7 +40,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
 
     private lateinit var binding: ButtonListBinding
     private lateinit var adapter: NotificationsAdapter
-    private var packageName: String = ""
+    private var appPackageName: String = ""
     private var chatName: String = ""
     private var searchQuery: String? = null
     /** Start (local midnight) of the day the date filter shows, or null for no filter. */
@@ -56,7 +56,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
         setContentView(binding.root)
         WindowInsetsHelper.applyInsets(this)
 
-        packageName = intent.getStringExtra("package_name").orEmpty()
+        appPackageName = intent.getStringExtra("package_name").orEmpty()
         chatName = intent.getStringExtra("chat_name").orEmpty()
 
         setSupportActionBar(binding.toolbar)
@@ -86,7 +86,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
     private fun subscribeForChanges() {
         loadJob?.cancel()
         loadJob = lifecycleScope.launch {
-            DatabaseHelper.getAllNotificationsByAppAndChat(packageName, chatName, searchQuery, fromDate)
+            DatabaseHelper.getAllNotificationsByAppAndChat(appPackageName, chatName, searchQuery, fromDate)
                 .flowOn(Dispatchers.IO)
                 .collect { showState(it) }
         }
@@ -96,8 +96,8 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
         adapter.updateList(state.items, state.query, null)
         // The no-result notice shows once when the state turns to it, not on every later update.
         if (state.showNoItems && !noResultShown) {
-            val message = if (state.fromCalendar) R.string.recover_no_messages_on_date else R.string.label_no_results
-            SnackbarHelper.showSnackbar(binding.root, binding.actionButton, message = getString(message))
+            val messageRes = if (state.fromCalendar) R.string.recover_no_messages_on_date else R.string.label_no_results
+            SnackbarHelper.showSnackbar(binding.root, binding.actionButton, message = getString(messageRes))
         }
         noResultShown = state.showNoItems
     }

@@ -38,11 +38,11 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
 
     companion object {
         /**
-         * LAP is a distance in pixels and MAX_TIMER is a time window in milliseconds, both for the
-         * bottom-edge tap hint.
+         * TOUCH_DISTANCE_PX is a distance in pixels and TOUCH_WINDOW_MS is a time window in
+         * milliseconds, both for the bottom-edge tap hint.
          */
-        private const val LAP = 160.0F
-        private const val MAX_TIMER = 1300L
+        private const val TOUCH_DISTANCE_PX = 160.0F
+        private const val TOUCH_WINDOW_MS = 1300L
     }
 
     private lateinit var binding: WhatsWebBinding
@@ -73,19 +73,19 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
         }
     }
 
-    private fun setKeyboardEnabled(isKeyboard: Boolean) {
-        keyboardEnabled = isKeyboard
+    private fun setKeyboardEnabled(enabled: Boolean) {
+        keyboardEnabled = enabled
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Enabling only acts when descendants are currently blocked, so a repeated enable shows no
         // second snackbar. Disabling always runs.
-        if (isKeyboard && binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+        if (enabled && binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
             binding.contentLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             showMessageSnackbar(
                 binding.contentLayout,
                 getString(R.string.keyboard_enabled)
             )
-        } else if (!isKeyboard) {
+        } else if (!enabled) {
             binding.contentLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             showMessageSnackbar(
                 binding.contentLayout,
@@ -98,20 +98,19 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
         }
 
         // This value is read back in onResume.
-        PermissionUtils.putBoolean("is_keyboard_enabled", isKeyboard)
+        PermissionUtils.putBoolean("is_keyboard_enabled", enabled)
         // Selected means the keyboard is disabled.
         binding.footerBinding.keyBoardView.isSelected = keyboardEnabled.not()
     }
 
     private fun createLegacyFileChooserIntent(params: WebChromeClient.FileChooserParams): Intent {
-        val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+        return Intent(Intent.ACTION_GET_CONTENT).apply {
             type = "*/*"
             addCategory(Intent.CATEGORY_OPENABLE)
             if (params.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
                 putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
             }
         }
-        return intent
     }
 
     private fun createFileChooserIntent(params: WebChromeClient.FileChooserParams): Intent {
@@ -186,7 +185,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
             arrayOf(Manifest.permission.RECORD_AUDIO)
         )
             .withRationale {
-                val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
+                val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this)
                     .setTitle(getString(R.string.microphone_permission))
                     .setMessage(getString(R.string.microphone_permission_message))
                     .setCancelable(true)
@@ -194,7 +193,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                         dialog.dismiss()
                     }
 
-                alertDialog.show()
+                dialogBuilder.show()
             }
             .onDenied { permission, _ ->
                 showToast(getString(R.string.microphone_permission_denied))
@@ -209,7 +208,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
             arrayOf(Manifest.permission.CAMERA)
         )
             .withRationale {
-                val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
+                val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this)
                     .setTitle(getString(R.string.camera_permission))
                     .setMessage(getString(R.string.camera_permission_message))
                     .setCancelable(true)
@@ -217,7 +216,7 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
                         dialog.dismiss()
                     }
 
-                alertDialog.show()
+                dialogBuilder.show()
             }
             .onDenied { permission, _ ->
                 showToast(getString(R.string.camera_permission_denied))
@@ -418,13 +417,13 @@ class WebViewActivity : ToolbarActivity(), WhatsWebView.OnWhatsWebViewActionList
 
                 if (binding.contentLayout.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        // LAP is in pixels. With a WebView 2000 px tall, y from 1840 upward counts
-                        // as the bottom edge.
-                        if (abs(event.y - binding.webView.height) < LAP) {
+                        // TOUCH_DISTANCE_PX is in pixels. With a WebView 2000 px tall, y from 1840
+                        // upward counts as the bottom edge.
+                        if (abs(event.y - binding.webView.height) < TOUCH_DISTANCE_PX) {
                             val timeDiff = System.currentTimeMillis() - lastTouchTime
-                            if (timeDiff < MAX_TIMER) {
+                            if (timeDiff < TOUCH_WINDOW_MS) {
                                 val diffX = abs(touchStartX - event.x)
-                                if (diffX < LAP + 20) {
+                                if (diffX < TOUCH_DISTANCE_PX + 20) {
                                     showMessageSnackbar(
                                         binding.contentLayout,
                                         getString(R.string.to_reply_a_message_type)

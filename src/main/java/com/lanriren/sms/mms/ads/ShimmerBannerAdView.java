@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
@@ -32,12 +33,12 @@ import shimmer.ShimmerAdBaseView;
 public final class ShimmerBannerAdView extends ShimmerAdBaseView {
     private PHAdSize.SizeType bannerSize;
 
-    public ShimmerBannerAdView(Context context, AttributeSet set) {
-        this(context, set, 0);
+    public ShimmerBannerAdView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public ShimmerBannerAdView(Context context, AttributeSet set, int defStyleAttr) {
-        super(context, set, defStyleAttr);
+    public ShimmerBannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // This default is set before the attributes are read, so it is also the fallback ordinal
         // when the attribute is absent.
         bannerSize = PHAdSize.SizeType.ADAPTIVE_ANCHORED;
@@ -45,23 +46,23 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
         // Zero duration makes child add/remove changes apply at once instead of animating.
         layoutTransition.setDuration(0L);
         setLayoutTransition(layoutTransition);
-        TypedArray attributes = context.obtainStyledAttributes(set, R.styleable.BANNER_AD_VIEW);
-        // Attribute index 0 is read as an ordinal into SizeType.values(). An out-of-range value
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BANNER_AD_VIEW);
+        // The bannerSize attribute is read as an ordinal into SizeType.values(). An out-of-range value
         // throws ArrayIndexOutOfBoundsException.
-        setBannerSize(PHAdSize.SizeType.values()[attributes.getInt(0, bannerSize.ordinal())]);
+        setBannerSize(PHAdSize.SizeType.values()[attributes.getInt(R.styleable.BANNER_AD_VIEW_bannerSize, bannerSize.ordinal())]);
         attributes.recycle();
     }
 
     private Object loadAdaptiveBanner(AdListener adListener, Continuation<? super View> continuation) {
         // A height of -2 (WRAP_CONTENT) is passed as 0. Otherwise the current pixel height is
         // converted to dp, e.g. 150px at density 3.0 gives 50.
-        int i = getLayoutParams().height == -2 ? 0 : MathKt.roundToInt(getHeight() / getResources().getDisplayMetrics().density);
+        int heightDp = getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0 : MathKt.roundToInt(getHeight() / getResources().getDisplayMetrics().density);
         // Width is passed in dp. When no listener is given, a default no-op AdaptiveListener is
         // used.
         return PremiumHelper.getInstance().getAdManager().loadBanner(
                 PHAdSize.Companion.adaptiveBanner(
                         MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density),
-                        i
+                        heightDp
                 ),
                 adListener != null ? adListener : new ShimmerBannerAdView$AdaptiveListener(),
                 false,
@@ -98,7 +99,7 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
         // never below getMinimumHeight().
         return RangesKt.coerceAtLeast(
                 (int) TypedValue.applyDimension(
-                        1,
+                        TypedValue.COMPLEX_UNIT_DIP,
                         AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(
                                 getContext(),
                                 MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density)

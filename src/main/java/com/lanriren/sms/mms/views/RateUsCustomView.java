@@ -46,10 +46,10 @@ public class RateUsCustomView extends ConstraintLayout {
         // Inflated with no parent and then added through addView, so the layout_* attributes on
         // the XML root are not applied here.
         View view = LayoutInflater.from(context).inflate(R.layout.view_rate_us, null, false);
-        this.reactionsList = ((RecyclerView)view.findViewById(R.id.rvReactions));
-        this.titleView = (TextView)view.findViewById(R.id.tvTitle);
-        this.positiveButton = (Button)view.findViewById(R.id.rate_dialog_positive_button);
-        this.feedbackButton = (Button)view.findViewById(R.id.btnSendFeedback);
+        this.reactionsList = view.findViewById(R.id.rvReactions);
+        this.titleView = view.findViewById(R.id.tvTitle);
+        this.positiveButton = view.findViewById(R.id.rate_dialog_positive_button);
+        this.feedbackButton = view.findViewById(R.id.btnSendFeedback);
         this.feedbackButton.setOnClickListener(new OnClickListener() {
             public void onClick(View feedbackButton) {
                 RateUsCustomView.this.onFeedbackClicked(feedbackButton);
@@ -62,8 +62,8 @@ public class RateUsCustomView extends ConstraintLayout {
                 RateUsCustomView.this.onRatingChanged(rating);
             }
         });
-        // Orientation 0 makes the list horizontal. canScrollHorizontally() is overridden to always return false.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 0, false) {
+        // The list is horizontal. canScrollHorizontally() is overridden to always return false.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             public boolean canScrollHorizontally() {
                 return false;
             }
@@ -93,29 +93,27 @@ public class RateUsCustomView extends ConstraintLayout {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. Rating 5 shows and enables the positive button and
-     * hides feedback; every other rating does the reverse.
+     * Rating 5 shows and enables the positive button and hides feedback; every other rating does
+     * the reverse.
      */
     private void onRatingChanged(int rating) {
-        byte visible = 0;
-        byte positiveVisibility;
+        int visible = View.VISIBLE;
+        int positiveVisibility;
         if (rating == 5) {
-            positiveVisibility = 0;
+            positiveVisibility = View.VISIBLE;
         } else {
-            positiveVisibility = 8;
+            positiveVisibility = View.GONE;
         }
 
         this.positiveButton.setVisibility(positiveVisibility);
-        Button feedBackbutton = this.feedbackButton;
-        byte feedbackVisibility;
+        int feedbackVisibility;
         if (rating != 5) {
             feedbackVisibility = visible;
         } else {
-            feedbackVisibility = 8;
+            feedbackVisibility = View.GONE;
         }
 
-        feedBackbutton.setVisibility(feedbackVisibility);
-        Button posButton = this.positiveButton;
+        this.feedbackButton.setVisibility(feedbackVisibility);
         boolean positiveEnabled;
         if (rating == 5) {
             positiveEnabled = true;
@@ -123,7 +121,7 @@ public class RateUsCustomView extends ConstraintLayout {
             positiveEnabled = false;
         }
 
-        posButton.setEnabled(positiveEnabled);
+        this.positiveButton.setEnabled(positiveEnabled);
     }
 
     private class RatingAdapter extends RecyclerView.Adapter<RateUsCustomView.RatingAdapter.RatingViewHolder> {
@@ -184,7 +182,7 @@ public class RateUsCustomView extends ConstraintLayout {
 
             public RatingViewHolder(View view) {
                 super(view);
-                this.iconView = (ImageView)view.findViewById(R.id.ivReaction);
+                this.iconView = view.findViewById(R.id.ivReaction);
             }
 
             private void onItemClicked(int position, View view) {
