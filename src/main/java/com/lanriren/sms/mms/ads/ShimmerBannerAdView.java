@@ -64,7 +64,7 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
                         MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density),
                         heightDp
                 ),
-                adListener != null ? adListener : new ShimmerBannerAdView$AdaptiveListener(),
+                adListener != null ? adListener : new AdaptiveListener(),
                 false,
                 getAdUnitId(),
                 continuation
@@ -77,7 +77,7 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
                 PHAdSize.Companion.adaptiveAnchoredBanner(
                         MathKt.roundToInt(getWidth() / getResources().getDisplayMetrics().density)
                 ),
-                adListener != null ? adListener : new ShimmerBannerAdView$AdaptiveAnchoredListener(),
+                adListener != null ? adListener : new AdaptiveAnchoredListener(),
                 false,
                 getAdUnitId(),
                 continuation
@@ -137,5 +137,23 @@ public final class ShimmerBannerAdView extends ShimmerAdBaseView {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Default no-op listener, used when loadAdaptiveBanner receives a null listener.
+     */
+    static final class AdaptiveListener extends AdListener {
+        AdaptiveListener() {
+            super();
+        }
+    }
+
+    /**
+     * Default no-op listener, used when loadAnchoredBanner receives a null listener.
+     */
+    static final class AdaptiveAnchoredListener extends AdListener {
+        AdaptiveAnchoredListener() {
+            super();
+        }
     }
 }
