@@ -24,7 +24,7 @@ class AdSettings(
                 if (adMode.interval > 0) {
                     this.interval = adMode.interval
                 } else {
-                    Logger.logError("AdSettings: adModeValue must be integer in AdDisplayType.INTERVAL")
+                    Logger.error("AdSettings: adModeValue must be integer in AdDisplayType.INTERVAL")
                 }
             }
             is AdDisplayMode.OneAdPerPage -> {
@@ -32,7 +32,7 @@ class AdSettings(
                 if (adMode.enabled) {
                     this.oneAdPerPage = true
                 } else {
-                    Logger.logError(
+                    Logger.error(
                         "AdSettings: adModeValue must be enabled in AdDisplayType.ONE_AD_PER_SCREEN"
                     )
                 }
@@ -42,7 +42,7 @@ class AdSettings(
                     fixedPositions = adMode.listOfAdPositions
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Logger.logError(
+                    Logger.error(
                         "AdSettings: adModeValue must be" +
                             " Set<Int> in AdDisplayType.FIXED_POSITIONS"
                     )

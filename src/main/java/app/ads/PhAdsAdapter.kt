@@ -340,7 +340,7 @@ class PhAdsAdapter constructor(
             notifyItemRangeChanged(start, adLoader.toDisplayPosition(positionStart + itemCount - 1) - start + 1)
         } catch (e: Exception) {
             notifyDataSetChanged()
-            Logger.logException(e)
+            Logger.error(e)
         }
 
         @SuppressLint("NotifyDataSetChanged")
@@ -348,7 +348,7 @@ class PhAdsAdapter constructor(
             notifyItemRangeInserted(adLoader.toDisplayPosition(positionStart), itemCount)
         } catch (e: Exception) {
             notifyDataSetChanged()
-            Logger.logException(e)
+            Logger.error(e)
         }
 
         @SuppressLint("NotifyDataSetChanged")
@@ -364,7 +364,7 @@ class PhAdsAdapter constructor(
                 notifyItemRangeRemoved(adLoader.toDisplayPosition(positionStart), itemCount)
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.error(e)
         }
     }
 }

@@ -67,9 +67,6 @@ object PermissionUtils {
     fun getStringPref(key: String, default: String): String = getString(key, default) ?: default
 
     @JvmStatic
-    fun getPreference(key: String, default: String?): String? = getString(key, default)
-
-    @JvmStatic
     fun markSeen(key: String) = putBoolean(key, true)
 
     // ── analytics ─────────────────────────────────────────────────────
@@ -95,14 +92,6 @@ object PermissionUtils {
     fun showPremiumOffering(activity: Activity, source: String) =
         PremiumHelper.getInstance().showPremiumOffering(activity, source)
 
-    /** The remove-ads buttons open the premium offering. */
-    @JvmStatic
-    fun openRemoveAds(activity: Activity, source: String) = showPremiumOffering(activity, source)
-
-    /** A remove-ads tap: the offering, with [source] as its analytics source. */
-    @JvmStatic
-    fun onRemoveAdsClick(activity: Activity, source: String) = showPremiumOffering(activity, source)
-
     /** The interstitial when leaving a screen; [onDone] runs once it is closed (or none showed). */
     @JvmStatic
     fun showExitAd(activity: Activity, onDone: (() -> Unit)?) =
@@ -117,10 +106,6 @@ object PermissionUtils {
 
     @JvmStatic
     fun onIntroFinished() = PremiumHelper.getInstance().setIntroComplete()
-
-    /** Back from one of the app's screens: the interstitial. */
-    @JvmStatic
-    fun onScreenReturned(activity: Activity, onDone: (() -> Unit)?) = showExitAd(activity, onDone)
 
     /** Back from a screen opened after [prepareForNavigation]: the state is cleared, then the interstitial. */
     @JvmStatic
@@ -183,7 +168,7 @@ object PermissionUtils {
 
     /** Asks for the storage permission; [reason] is kept until [clearPermissionRequest]. */
     @JvmStatic
-    fun requestPermission(activity: Activity, reason: String) {
+    fun requestStoragePermission(activity: Activity, reason: String) {
         putString(KEY_PENDING_PERMISSION, reason)
         PremiumHelper.getInstance().ignoreNextAppStart()
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE)

@@ -118,9 +118,9 @@ class SearchSmsFragment : Fragment() {
         // reaching it uninitialized.
         setupRecyclerView()
         setupSearchLayout()
-        // A missing preference becomes an empty key before SortOrder.fromKey maps it.
-        val sortKey = PermissionUtils.getPreference("sort_sms_type", "").orEmpty()
-        val sortOrderEnum = SortOrder.fromKey(sortKey)
+        // A missing preference becomes an empty key before SortOrder.fromValue maps it.
+        val sortKey = PermissionUtils.getString("sort_sms_type", "").orEmpty()
+        val sortOrderEnum = SortOrder.fromValue(sortKey)
 
         // Set before readFromBackupFile is called so the read uses this fragment's path.
         viewModel.backupFilePath = backupPath

@@ -7,11 +7,6 @@ object Logger {
     private const val TAG = "RecoverSms"
 
     @JvmStatic
-    fun log(message: String) {
-        Log.i(TAG, message)
-    }
-
-    @JvmStatic
     fun debug(message: String) {
         Log.d(TAG, message)
     }
@@ -37,17 +32,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun logError(message: String) {
-        Log.e(TAG, message)
-    }
-
-    @JvmStatic
-    fun logError(throwable: Throwable, message: String) {
+    fun error(throwable: Throwable, message: String) {
         Log.e(TAG, message, throwable)
-    }
-
-    @JvmStatic
-    fun logException(throwable: Throwable) {
-        Log.e(TAG, throwable.message, throwable)
     }
 }

@@ -32,39 +32,39 @@ class SingularManager(
 
     fun initializeSingular() {
         if (!isEnabled) {
-            Logger.log("[SingularManager] initializeSingular() called. Singular disabled by configuration.")
+            Logger.info("[SingularManager] initializeSingular() called. Singular disabled by configuration.")
             return
         }
 
         try {
             // Initialization waits for the instance id, which becomes Singular's custom user id.
             phScope.launch {
-                Logger.log("[SingularManager] Starting to fetch userId")
+                Logger.info("[SingularManager] Starting to fetch userId")
                 val userId = appInstanceId.fetchAppInstanceId()
-                Logger.log("[SingularManager] userId fetched, value=$userId")
+                Logger.info("[SingularManager] userId fetched, value=$userId")
                 val config = SingularConfig(
                     application.getString(SingularStrings.apiKey),
                     application.getString(SingularStrings.secret)
                 ).withCustomUserId(userId)
 
                 Singular.init(application, config)
-                Logger.log("[SingularManager] SDK initialized successfully")
+                Logger.info("[SingularManager] SDK initialized successfully")
             }
         } catch (e: Exception) {
-            Logger.log("[SingularManager] SDK initialization failed:${e.message}")
+            Logger.info("[SingularManager] SDK initialization failed:${e.message}")
         }
     }
 
     fun onPaidAdImpression(paidImpressionData: PaidImpressionData) {
         if (!isEnabled) {
-            Logger.log("[SingularManager] onPaidAdImpression() called. Singular disabled by configuration.")
+            Logger.info("[SingularManager] onPaidAdImpression() called. Singular disabled by configuration.")
             return
         }
 
         val revenue = paidImpressionData.revenue
         // Zero or negative revenue is never reported.
         if (revenue <= 0.0) {
-            Logger.log("[SingularManager] onPaidAdImpression() called. Revenue <= 0. Return.")
+            Logger.info("[SingularManager] onPaidAdImpression() called. Revenue <= 0. Return.")
             return
         }
 

@@ -14,8 +14,5 @@ enum class SortOrder(val value: String) {
         @JvmStatic
         fun fromValue(value: String): SortOrder =
             entries.firstOrNull { it.value == value } ?: NEWEST_FIRST
-
-        @JvmStatic
-        fun fromKey(key: String): SortOrder = fromValue(key)
     }
 }

@@ -16,7 +16,7 @@ open class ToolbarActivity : AppCompatActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_up)
 
         removeAdsBtn.setOnSingleClickListener {
-            PermissionUtils.onRemoveAdsClick(this, "web_messaging_whatsapp")
+            PermissionUtils.showPremiumOffering(this, "web_messaging_whatsapp")
         }
     }
 

@@ -39,13 +39,13 @@ import app.database.BackupFiles.getDisplayName
 import app.database.PermissionUtils.getString
 import app.database.PermissionUtils.hasStoragePermission
 import app.database.hideKeyboard
-import permissions.PermissionRequester.Companion.hasPermission as isGranted
+import permissions.PermissionRequester.Companion.hasPermission
 import app.database.BackupFiles.listBackups
 import app.database.PermissionUtils.ignoreNextAppStart
 import app.database.PermissionUtils.clearPermissionRequest
 import app.database.PermissionUtils.putString
 import app.database.BackupFiles.renameBackup
-import app.database.PermissionUtils.requestPermission as requestStoragePermission
+import app.database.PermissionUtils.requestStoragePermission
 import app.database.PermissionUtils.clearPending
 import app.database.setOnSingleClickListener
 import app.database.BackupFiles.shareFile
@@ -201,7 +201,7 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     /** Hides the toast card and starts the backup activity, requesting permissions first if needed. */
     private fun makeBackup() {
         binding.cardView.visibility = View.GONE
-        if (isGranted(this)) startActivity(Intent(this, SmsBackupActivity::class.java))
+        if (hasPermission(this)) startActivity(Intent(this, SmsBackupActivity::class.java))
         else {
             // The granted callback is registered before the request so it is in place when the
             // result arrives.

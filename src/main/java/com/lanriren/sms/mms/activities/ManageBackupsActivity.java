@@ -236,7 +236,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         boolean hasPermission = PermissionUtils.hasStoragePermission();
         // Without storage permission nothing is shared; only a request tagged "export" is made.
         if (!hasPermission) {
-            PermissionUtils.requestPermission(this, "export");
+            PermissionUtils.requestStoragePermission(this, "export");
             return;
         }
         shareFile(backupFile);
@@ -304,7 +304,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             BackupFiles.shareFile(this, fileUri);
         } catch (IllegalArgumentException e) {
-            Logger.logError(e, "Please make sure you have configured the file paths in xml resource");
+            Logger.error(e, "Please make sure you have configured the file paths in xml resource");
         }
     }
 

@@ -93,7 +93,7 @@ class RecoverMessagesActivity : BaseActivity() {
     }
 
     private val chatLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        PermissionUtils.onScreenReturned(this, null)
+        PermissionUtils.showExitAd(this, null)
     }
 
     private fun requestNotificationAccess() {

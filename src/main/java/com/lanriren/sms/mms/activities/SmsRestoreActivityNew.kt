@@ -64,7 +64,7 @@ class SmsRestoreActivityNew : BaseActivity(), SearchSmsFragment.SmsSelectionList
         backupPath = intent.getStringExtra("backup_path").orEmpty()
         binding.titleText.text = if (backupPath.isEmpty()) "" else File(backupPath).name
         // The same key SearchSmsFragment reads.
-        sortOrder = SortOrder.fromKey(PermissionUtils.getPreference("sort_sms_type", "").orEmpty())
+        sortOrder = SortOrder.fromValue(PermissionUtils.getString("sort_sms_type", "").orEmpty())
 
         adapter = MessageAdapter { onSmsSelected(it) }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)

@@ -9,7 +9,7 @@ class TelegramWebViewClient : WebViewClient() {
     // Handle errors during page load
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         super.onReceivedError(view, errorCode, description, failingUrl)
-        Logger.log("Error: $errorCode, $description, URL: $failingUrl")
+        Logger.info("Error: $errorCode, $description, URL: $failingUrl")
     }
 
     // Handle URL loading
