@@ -1,5 +1,3 @@
-@file:JvmName("ViewExtensionsKt")
-
 package app.database
 
 import android.content.Context
