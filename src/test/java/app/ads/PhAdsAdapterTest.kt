@@ -3,7 +3,7 @@ package app.ads
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adconfig.AdSizes
+import adconfig.AdPositions
 import app.notifications.BackupsAdapter
 import app.notifications.SmsMessage
 import com.lanriren.sms.mms.R
@@ -43,7 +43,7 @@ class PhAdsAdapterTest {
 
     @Test
     fun fixedPositionsPutAdRowsThereAndShiftTheRowsAfterThem() {
-        val (adapter, loader) = adsAdapter(AdDisplayMode.FixedPositions(AdSizes.forCount(messages.size)))
+        val (adapter, loader) = adsAdapter(AdDisplayMode.FixedPositions(AdPositions.forCount(messages.size)))
 
         assertEquals(listOf(2, 12, 22), adRows(adapter))
         assertEquals(28, adapter.itemCount)
@@ -56,7 +56,7 @@ class PhAdsAdapterTest {
 
     @Test
     fun changesOfTheWrappedListReachTheDisplayRowsOfThoseMessages() {
-        val (adapter, _) = adsAdapter(AdDisplayMode.FixedPositions(AdSizes.forCount(messages.size)))
+        val (adapter, _) = adsAdapter(AdDisplayMode.FixedPositions(AdPositions.forCount(messages.size)))
         val seen = mutableListOf<String>()
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { seen += "all" }

@@ -15,7 +15,7 @@ import app.ads.AdDisplayMode;
 import app.ads.AdLoader;
 import app.ads.AdSettings;
 import app.ads.PhAdsAdapter;
-import adconfig.AdSizes;
+import adconfig.AdPositions;
 
 import app.dialog.MessageDialogFragment;
 import app.dialog.RenameDialogFragment;
@@ -434,7 +434,7 @@ public class ManageBackupsActivity extends BaseActivity implements BackupsAdapte
         private void showBanner(BackupsAdapter adapter, int count) {
             AdSettings adSettings = new AdSettings(
                     PhAdsAdapter.AdType.BANNER,
-                    new AdDisplayMode.FixedPositions(AdSizes.forCount(count))
+                    new AdDisplayMode.FixedPositions(AdPositions.forCount(count))
             );
             AdLoader adLoader = new AdLoader(
                     ManageBackupsActivity.this,

@@ -11,7 +11,7 @@ import app.ads.AdLoader;
 import app.ads.AdSettings;
 import app.ads.AdDisplayMode;
 
-import adconfig.AdSizes;
+import adconfig.AdPositions;
 
 import app.dialog.ProgressDialogFragment;
 
@@ -70,7 +70,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
      * Shared by the backup and restore buttons; each click replaces the granted listener before
      * requesting.
      */
-    private final PermissionRequester permissionHelper = PermissionRequester.createPermissionRequester(this);
+    private final PermissionRequester permissionRequester = PermissionRequester.createPermissionRequester(this);
     private Toolbar toolbar;
     private ImageButton helpButton;
     private ConstraintLayout contentLayout;
@@ -123,7 +123,7 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
 
         private void loadBanner(BackupsAdapter adapter, int listSize) {
             AdSettings settings = new AdSettings(PhAdsAdapter.AdType.BANNER, new AdDisplayMode.FixedPositions(
-                    AdSizes.forCount(listSize)
+                    AdPositions.forCount(listSize)
             ));
 
             AdLoader loader = new AdLoader(SmsBackupActivity.this, settings, 0);
@@ -288,9 +288,9 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (!isFinishing() && !isDestroyed()) {
-                // 4 * 1000 = 4000 ms. onPostExecute runs on the main thread, so the Handler posts
+                // 4000 ms. onPostExecute runs on the main thread, so the Handler posts
                 // finishBackup there.
-                new Handler().postDelayed(this::finishBackup, (long) 4 * 1000);
+                new Handler().postDelayed(this::finishBackup, 4000);
             }
         }
 
@@ -385,8 +385,8 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
         if (PermissionRequester.hasPermission(this)) {
             new BackupTask().execute();
         } else {
-            permissionHelper.onGranted(this::onBackupPermissionGranted);
-            permissionHelper.request();
+            permissionRequester.onGranted(this::onBackupPermissionGranted);
+            permissionRequester.request();
         }
     }
 
@@ -396,8 +396,8 @@ public class SmsBackupActivity extends BaseActivity implements BackupsAdapter.On
 
     private void onRestoreClick(View v) {
         // Restore only requests permission and then reloads the list.
-        permissionHelper.onGranted(this::onRestorePermissionGranted);
-        permissionHelper.request();
+        permissionRequester.onGranted(this::onRestorePermissionGranted);
+        permissionRequester.request();
     }
 
     private void updateHelpVisibility() {

@@ -1,7 +1,7 @@
 package adconfig
 
 /** Where banner rows go in a list. */
-object AdSizes {
+object AdPositions {
     /** Display position of the first banner. */
     private const val FIRST_POSITION = 2
 
