@@ -41,9 +41,9 @@ sealed class AdDisplayMode {
 
     /**
      * Show ads only at the specified positions.
-     * @property listOfAdPositions Set of positions where ads should be displayed.
+     * @property adPositions Set of positions where ads should be displayed.
      */
-    data class FixedPositions(val listOfAdPositions: Set<Int>) : AdDisplayMode() {
+    data class FixedPositions(val adPositions: Set<Int>) : AdDisplayMode() {
         override val modeCode: Int
             get() = MODE_FIXED_POSITIONS
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class AdLoader(private val activity: Activity, private val adSettings: AdSettings, private val adSlot: Int) {
+class AdLoader(private val activity: Activity, private val adSettings: AdSettings, private val preloadCount: Int) {
 
     private var spanCount = 0
     private var adInterval = 33
@@ -36,10 +36,10 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
     init {
         loadSettings()
         updateActiveState()
-        if (hasSlot()) sessionAdCount = adSlot
+        if (preloadsAds()) sessionAdCount = preloadCount
     }
 
-    private fun hasSlot() = adSlot != 0
+    private fun preloadsAds() = preloadCount != 0
 
     private fun loadBannerAd(adIndex: Int) {
         if (adIndex == sessionAdCount) {
@@ -136,10 +136,10 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
     fun getListener() = listener
 
     suspend fun getAdView(position: Int): View? = when (adSettings.adType) {
-        PhAdsAdapter.AdType.BANNER -> if (hasSlot()) {
+        PhAdsAdapter.AdType.BANNER -> if (preloadsAds()) {
             if (bannerViews.isEmpty()) null else bannerViews[position % bannerViews.size]
         } else loadSingleBannerAdView()
-        PhAdsAdapter.AdType.NATIVE -> if (hasSlot()) {
+        PhAdsAdapter.AdType.NATIVE -> if (preloadsAds()) {
             if (nativeViews.isEmpty()) null else nativeViews[position % nativeViews.size]
         } else loadSingleNativeAdView()
     }
@@ -161,7 +161,7 @@ class AdLoader(private val activity: Activity, private val adSettings: AdSetting
         return dataCount + (if (isFixedPositionsMode()) countSlotsUpTo(dataCount + countPositionsAtOrBefore(dataCount)) else dataCount / (adInterval - 1) + 1)
     }
 
-    fun getSlot() = adSlot
+    fun getPreloadCount() = preloadCount
     fun getInterval() = adInterval
     fun isOneAdPerPage() = oneAdPerPage
 

@@ -39,7 +39,7 @@ class AdSettings(
             }
             is AdDisplayMode.FixedPositions -> {
                 try {
-                    fixedPositions = adMode.listOfAdPositions
+                    fixedPositions = adMode.adPositions
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.error(

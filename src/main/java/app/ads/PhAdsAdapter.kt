@@ -52,7 +52,7 @@ class PhAdsAdapter constructor(
     init {
         // The listener is set before loadAds so that completion can reach onAdsLoaded.
         adLoader.setListener(this)
-        if (adLoader.getSlot() != 0) adLoader.loadAds()
+        if (adLoader.getPreloadCount() != 0) adLoader.loadAds()
         // 33 is used until the first data row is measured. needsMeasure makes the next data bind
         // recompute it.
         if (adLoader.isOneAdPerPage()) {
@@ -80,8 +80,8 @@ class PhAdsAdapter constructor(
     }
 
     /**
-     * Refreshes every interval-th position below interval*maxAdCount. With interval 5 and
-     * maxAdCount 3, that is positions 0, 5 and 10.
+     * Refreshes every interval-th position below interval * AdLoader.getSessionCount(). With
+     * interval 5 and a session count of 3, that is positions 0, 5 and 10.
      */
     override fun onAdsLoaded() {
         var position = 0
@@ -137,8 +137,7 @@ class PhAdsAdapter constructor(
         payloads: MutableList<Any>
     ) {
         if (getItemViewType(position) == AD_VIEW_TYPE) {
-            val viewHolder = holder as ContainerViewHolder
-            val containerView = viewHolder.containerView
+            val containerView = (holder as ContainerViewHolder).containerView
             if (adLoader.hasSpanCount() && adHeight != 0) {
                 val layoutParams = containerView.layoutParams
                 layoutParams.height = adHeight

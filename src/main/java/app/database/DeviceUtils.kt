@@ -127,8 +127,7 @@ object DeviceUtils {
     }
 
     fun openNotificationListenerSettings(context: Context) {
-        val intent: Intent
-        intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
+        val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
         val showArgs: Bundle = Bundle()
         val componentName: String? = context.getPackageName() + "/" + NotificationCatcher::class.java.getName()
         // The same component name goes both into the intent extras and into the show_fragment_args

@@ -60,7 +60,7 @@ fun getSenderColor(senderName: String?): Int {
     val hash = senderName.hashCode()
 
     return try {
-        // Get first 1 digit from the hashcode
+        // Get the first digit of the hashcode
         val firstDigit = hash.toString().substring(0, 1).toInt()
 
         // Use that number as the index of color list
@@ -87,26 +87,26 @@ fun formatDate(time: Long?): String {
 }
 
 /**
- * color is a color resource id resolved through the context; null removes any tint.
+ * colorRes is a color resource id resolved through the context; null removes any tint.
  */
-fun View.setBackgroundTint(color: Int?) {
-    if (color == null) {
+fun View.setBackgroundTint(colorRes: Int?) {
+    if (colorRes == null) {
         ViewCompat.setBackgroundTintList(this, null)
     } else {
         val tint = ColorStateList.valueOf(
-            ContextCompat.getColor(context, color)
+            ContextCompat.getColor(context, colorRes)
         )
         ViewCompat.setBackgroundTintList(this, tint)
     }
 }
 /**
- * Taps arriving within defaultInterval milliseconds of the last accepted tap are dropped.
+ * Taps arriving within intervalMillis milliseconds of the last accepted tap are dropped.
  */
 fun View.setOnSingleClickListener(
-    defaultInterval: Int = 500,
+    intervalMillis: Int = 500,
     onClick: (View) -> Unit
 ) {
-    setOnClickListener(ThrottledClickListener(defaultInterval, onClick))
+    setOnClickListener(ThrottledClickListener(intervalMillis, onClick))
 }
 fun Window.applyStatusBarStyle(context: Context) {
     statusBarColor = ContextCompat.getColor(context, R.color.statusBar)

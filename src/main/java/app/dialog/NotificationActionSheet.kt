@@ -19,9 +19,9 @@ import ui.binding.FrameLinearBinding
 class NotificationActionSheet : BottomSheetDialogFragment(), DialogMarker {
 
     interface ActionListener {
-        fun onEdit(notificationModel: NotificationModel)
+        fun onCopy(notificationModel: NotificationModel)
         fun onDelete(notificationModel: NotificationModel)
-        fun onArchive(notificationModel: NotificationModel)
+        fun onShare(notificationModel: NotificationModel)
     }
 
     private var notification: NotificationModel? = null
@@ -64,11 +64,11 @@ class NotificationActionSheet : BottomSheetDialogFragment(), DialogMarker {
     }
 
     private fun bindListeners() {
-        // The rows map as: third row is edit, first row is delete, second row is archive.
+        // The rows map as: third row is copy, first row is delete, second row is share.
         binding.thirdRow.setOnClickListener {
             // The model is read at tap time, so a later setNotification call is still picked up.
             val notification = notification ?: return@setOnClickListener
-            listener?.onEdit(notification)
+            listener?.onCopy(notification)
             dismissAllowingStateLoss()
         }
         binding.firstRow.setOnClickListener {
@@ -78,7 +78,7 @@ class NotificationActionSheet : BottomSheetDialogFragment(), DialogMarker {
         }
         binding.secondRow.setOnClickListener {
             val notification = notification ?: return@setOnClickListener
-            listener?.onArchive(notification)
+            listener?.onShare(notification)
             dismissAllowingStateLoss()
         }
     }

@@ -56,8 +56,8 @@ class SearchChatFragment : Fragment() {
         binding.stateLayout.cancelBtn.setOnSingleClickListener { onCancelClicked(it) }
 
         binding.stateLayout.editField.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Drop the previous pending filter so only text left unchanged for 300 ms reaches
                 // the adapter; typing "a", "ab", "abc" quickly filters once by "abc".
                 searchJob?.cancel()
@@ -65,12 +65,12 @@ class SearchChatFragment : Fragment() {
                 // Debounce typing before filtering the list
                 searchJob = lifecycleScope.launch {
                     delay(300)
-                    adapter.setQuery(p0.toString()) { showNoResult ->
+                    adapter.setQuery(s.toString()) { showNoResult ->
                         binding.contentLayout.isVisible = showNoResult
                     }
                 }
             }
-            override fun afterTextChanged(p0: Editable?) = Unit
+            override fun afterTextChanged(s: Editable?) = Unit
         })
     }
 

@@ -44,8 +44,8 @@ class SearchSmsFragment : Fragment() {
         stateLayout.cancelBtn.setOnSingleClickListener { onCancelClicked(it) }
 
         stateLayout.editField.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Cancel the pending filter so only text left unchanged for 300 ms is passed to
                 // setQuery.
                 searchJob?.cancel()
@@ -53,10 +53,10 @@ class SearchSmsFragment : Fragment() {
                 // Debounce typing before filtering the list
                 searchJob = lifecycleScope.launch {
                     delay(300)
-                    adapter.setQuery(p0.toString())
+                    adapter.setQuery(s.toString())
                 }
             }
-            override fun afterTextChanged(p0: Editable?) = Unit
+            override fun afterTextChanged(s: Editable?) = Unit
         })
     }
 
@@ -120,11 +120,11 @@ class SearchSmsFragment : Fragment() {
         setupSearchLayout()
         // A missing preference becomes an empty key before SortOrder.fromValue maps it.
         val sortKey = PermissionUtils.getString("sort_sms_type", "").orEmpty()
-        val sortOrderEnum = SortOrder.fromValue(sortKey)
+        val sortOrder = SortOrder.fromValue(sortKey)
 
         // Set before readFromBackupFile is called so the read uses this fragment's path.
         viewModel.backupFilePath = backupPath
-        viewModel.readFromBackupFile(sortOrderEnum)
+        viewModel.readFromBackupFile(sortOrder)
         subscribeForChanges()
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import ui.binding.SplashImageBinding
 
-class InflatedRootFragment : Fragment() {
+class SplashImageFragment : Fragment() {
 
     /**
      * Inflated once per fragment instance with no parent. Every onCreateView returns this same

@@ -32,8 +32,7 @@ class SummaryAdapter(private val onItemClicked: ((AppAdapterModel) -> Unit)?) :
     }
 
     override fun onBindViewHolder(holder: SummaryHolder, position: Int, payloads: MutableList<Any>) {
-        val item = getItem(position)
-        holder.bind(item, payloads)
+        holder.bind(getItem(position), payloads)
     }
 
     fun submitItems(newList: List<AppAdapterModel>) {

@@ -15,5 +15,5 @@ public interface ValueEncoder<T> {
      * @param ctx      the context in which the value should be encoded to.
      * @throws IOException might be thrown for example if the context can't be written to for whatever reason.
      */
-    void encode(Object toEncode, Object ctx) throws IOException;
+    void encode(T toEncode, Object ctx) throws IOException;
 }

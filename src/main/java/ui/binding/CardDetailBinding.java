@@ -14,16 +14,15 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanriren.sms.mms.R;
 /**
- * The root is a CardView. imageOne comes from card_image, imageTwo from icon and detailText from
- * subtitle_text. There is no one-argument inflate, so callers always pass a parent, which may be
- * null.
+ * The root is a CardView. imageTwo comes from icon and detailText from subtitle_text. There is no
+ * one-argument inflate, so callers always pass a parent, which may be null.
  */
 public final class CardDetailBinding {
   @NonNull
   private final CardView root;
 
   @NonNull
-  public final ImageView imageOne;
+  public final ImageView cardImage;
 
   @NonNull
   public final TextView titleText;
@@ -37,11 +36,11 @@ public final class CardDetailBinding {
   @NonNull
   public final TextView detailText;
 
-  private CardDetailBinding(@NonNull CardView root, @NonNull ImageView imageOne,
+  private CardDetailBinding(@NonNull CardView root, @NonNull ImageView cardImage,
       @NonNull TextView titleText, @NonNull ImageView imageTwo, @NonNull LinearLayout detailRow,
       @NonNull TextView detailText) {
     this.root = root;
-    this.imageOne = imageOne;
+    this.cardImage = cardImage;
     this.titleText = titleText;
     this.imageTwo = imageTwo;
     this.detailRow = detailRow;
@@ -72,8 +71,8 @@ public final class CardDetailBinding {
     // Checks run in field order, and only the first absent view is named.
     missingId: {
       id = R.id.card_image;
-      ImageView imageOne = ViewBindings.findChildViewById(rootView, id);
-      if (imageOne == null) {
+      ImageView cardImage = ViewBindings.findChildViewById(rootView, id);
+      if (cardImage == null) {
         break missingId;
       }
 
@@ -102,7 +101,7 @@ public final class CardDetailBinding {
       }
 
       // Throws ClassCastException if the layout root is not a CardView.
-      return new CardDetailBinding((CardView) rootView, imageOne, titleText, imageTwo, detailRow,
+      return new CardDetailBinding((CardView) rootView, cardImage, titleText, imageTwo, detailRow,
           detailText);
     }
     String missingId = rootView.getResources().getResourceName(id);

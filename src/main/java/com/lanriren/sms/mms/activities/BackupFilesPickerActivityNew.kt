@@ -110,11 +110,11 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     companion object {
         fun createIntent(
             context: Context,
-            filePath: String,
+            folderPath: String,
             isDestinationRestore: Boolean
         ): Intent = Intent(context, BackupFilesPickerActivityNew::class.java).apply {
             // These keys must match the ones read in readIntentExtras.
-            putExtra("arg_folder_path", filePath)
+            putExtra("arg_folder_path", folderPath)
             putExtra("arg_is_destination_restore", isDestinationRestore)
         }
     }
@@ -265,7 +265,6 @@ class BackupFilesPickerActivityNew : BaseActivity(), BackupAdapter.BackupListene
     /** Inflates the menu and caches the sort anchor once the toolbar has laid it out. */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_backup_files, menu)
-        menu?.findItem(R.id.action_sort)
         // Deferred until the toolbar has laid out its action views. Until then menuAnchor stays
         // null and showSortMenu falls back to the toolbar.
         binding.toolbar.post { findSortMenuAnchor() }

@@ -103,8 +103,8 @@ class DirectChatTgActivity : SnackbarActivity() {
 
     /**
      * Checks run in this order and the first failure wins: blank, length 5 to 32, then characters.
-     * For example, "ab_c" fails on length before the character set is checked. The Boolean is true
-     * only with an empty message.
+     * For example, "ab_c" fails on length before the character set is checked. The Boolean is true,
+     * with an empty error text, only for a valid username.
      */
     private fun validateUsername(username: String): Pair<Boolean, String> {
         return when {
@@ -188,9 +188,7 @@ class DirectChatTgActivity : SnackbarActivity() {
 
     private fun onCopyClick(view: View) {
         // Check if the username field is empty
-        val isUsernameEmpty = isUsernameEmpty()
-        
-        if (isUsernameEmpty) {
+        if (isUsernameEmpty()) {
             // Show required field error
             showSnackbar(binding.root, binding.bannerAd, getString(R.string.enter_username))
             return

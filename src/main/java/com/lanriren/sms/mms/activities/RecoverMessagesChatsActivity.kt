@@ -184,7 +184,6 @@ class RecoverMessagesChatsActivity : BaseActivity(), SearchChatFragment.ChatSele
     // Inflates the menu and looks up the sort action view once the toolbar is laid out
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.chatsMenu, menu)
-        menu?.findItem(R.id.actionSort)
         // The action view exists only after the toolbar lays out the menu, so sortButton stays
         // null until this runs. showSortMenu then falls back to the toolbar as anchor.
         binding.toolbar.post { sortButton = binding.toolbar.findViewById(R.id.actionSort) }

@@ -146,7 +146,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
     }
 
     // Copies the message text.
-    override fun onEdit(notificationModel: NotificationModel) {
+    override fun onCopy(notificationModel: NotificationModel) {
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(chatName, notificationModel.message.orEmpty()))
         showToast(getString(R.string.recover_message_copied))
@@ -159,7 +159,7 @@ class RecoverMessagesDetailChatActivity : BaseActivity(),
     }
 
     // Shares the message text.
-    override fun onArchive(notificationModel: NotificationModel) {
+    override fun onShare(notificationModel: NotificationModel) {
         val send = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(Intent.EXTRA_TEXT, notificationModel.message.orEmpty())

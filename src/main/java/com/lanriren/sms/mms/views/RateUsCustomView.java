@@ -97,7 +97,6 @@ public class RateUsCustomView extends ConstraintLayout {
      * the reverse.
      */
     private void onRatingChanged(int rating) {
-        int visible = View.VISIBLE;
         int positiveVisibility;
         if (rating == 5) {
             positiveVisibility = View.VISIBLE;
@@ -108,7 +107,7 @@ public class RateUsCustomView extends ConstraintLayout {
         this.positiveButton.setVisibility(positiveVisibility);
         int feedbackVisibility;
         if (rating != 5) {
-            feedbackVisibility = visible;
+            feedbackVisibility = View.VISIBLE;
         } else {
             feedbackVisibility = View.GONE;
         }

@@ -3,6 +3,7 @@ package com.lanriren.sms.mms.activities
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -83,7 +84,7 @@ class MainActivityNewTest {
         assertEquals(listOf(Manifest.permission.READ_SMS), request.requestedPermissions.toList())
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertOpens(SmsBackupActivity::class.java, shadowOf(activity).nextStartedActivity)
     }
 
